@@ -1,0 +1,380 @@
+import java.util.Date;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class GameCanvas extends Canvas implements Runnable 
+{
+	public Thread thread;
+	private int frameDelay;
+	private int offsetX;
+	private int offsetY;
+	private int clearColor = -1;
+	public Screen currentScreen;
+	public MIDlet midlet;
+	public int viewWidth;
+	public int viewHeight;
+	public int runCount;
+	public int pendingKey;
+	public int pendingRelease;
+	public static boolean painting = false;
+	public static long lastKeyTime = (new Date()).getTime();
+	public boolean cheatEnabled;
+	public boolean paused;
+	public long lastShowTime;
+	public static GameCanvas instance;
+
+	public GameCanvas(int viewWidth, int viewHeight, int frameDelay) 
+	{
+		currentScreen = null;
+		midlet = null;
+		cheatEnabled = false;
+		paused = false;
+		runCount = 0;
+		pendingKey = 0;
+		pendingRelease = 0;
+		lastShowTime = 0L;
+		instance = this;
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
+		this.frameDelay = frameDelay;
+		// Centres the view within the fixed 132x176 size returned below.
+		offsetX = getWidth() - viewWidth >> 1;
+		offsetY = getHeight() - viewHeight >> 1;
+	}
+
+	public final int getWidth() 
+	{
+		return 132;
+	}
+
+	public final int getHeight() 
+	{
+		return 176;
+	}
+
+	public final void loadCheatFlag() 
+	{
+		try 
+		{
+			cheatEnabled = midlet.getAppProperty("CHEAT").toLowerCase()
+			    .equals("on");
+		}
+		catch (Exception exception) 
+		{
+		}
+	}
+
+	public final void startThread() 
+	{
+		if (thread == null) 
+		{
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	/**
+	 * Pending input is dropped and a game in progress is sent to its menu, so a resume never lands
+	 * in live play.
+	 */
+	public final void pause() 
+	{
+		pendingKey = 0;
+		keyReleased(0);
+		paused = true;
+		if (currentScreen == GameScreen.instance)
+			setScreen(GameScreen.instance.menu);
+	}
+
+	public final void hideNotify() 
+	{
+		pause();
+	}
+
+	/**
+	 * MusicPlayer.reset runs before play so track 3 is rebuilt and started from the beginning, not
+	 * just resumed.
+	 */
+	public final void showNotify() 
+	{
+		startThread();
+		try
+		{
+			MusicPlayer.reset();
+		}
+		catch (Exception e) 
+		{
+		}
+		try 
+		{
+			if (GameState.soundOn && MusicPlayer.instance != null
+		        && MainMenuScreen.current.ready)
+		      MusicPlayer.play(3);
+		}
+		catch (Exception _ex) 
+		{
+		}
+		lastShowTime = System.currentTimeMillis();
+	}
+
+	public void update() 
+	{
+	}
+
+	public final void setScreen(Screen screen) 
+	{
+		if (currentScreen != null)
+			currentScreen.onExit();
+		currentScreen = screen;
+		currentScreen.init();
+	}
+
+	/**
+	 * Input and updates are ignored for 1.5 s after showNotify, so presses made during the resume
+	 * are not acted on.
+	 */
+	public final void run() 
+	{
+		runCount++;
+		while (thread != null) 
+		{
+			try 
+			{
+				if (paused) 
+				{
+					long stamp = System.currentTimeMillis();
+					if (stamp - lastShowTime > 1500L)
+						paused = false;
+				}
+				processInput();
+				try
+				{
+					Thread.sleep(10L);
+				}
+				catch (Exception _ex) 
+				{
+				}
+				onTick(frameDelay);
+				try 
+				{
+					Thread.sleep(15L);
+				}
+				catch (Exception _ex) 
+				{
+				}
+			}
+			catch (Exception ignored) 
+			{
+			}
+		}
+		// Reached only when another thread sets thread to null; track 0 then plays and the screen
+		// is redrawn once.
+		thread = null;
+		runCount--;
+		MusicPlayer.play(0);
+		repaint();
+		serviceRepaints();
+	}
+
+	public final void paint(Graphics g) 
+	{
+		// Reentry guard: a paint started while another runs is skipped, and forceRepaint clears
+		// the flag when it is left stuck.
+		if (painting)
+			return;
+		painting = true;
+		try 
+		{
+			g.setColor(0);
+			g.fillRect(0, 0, 132, 176);
+			if (clearColor != -1) 
+			{
+				g.setColor(clearColor);
+				// A one-shot clearColor also fills two rows above the top edge, and is then set
+				// back to -1.
+				g.setClip(0, -2, getWidth(), getHeight() + 2);
+				g.fillRect(0, -2, getWidth(), getHeight() + 2);
+				clearColor = -1;
+			}
+			if (currentScreen != null) 
+			{
+				g.translate(offsetX, offsetY);
+				g.clipRect(0, 0, viewWidth, viewHeight);
+				if (GameScreen.instance != null
+				    && currentScreen == GameScreen.instance.menu)
+					try 
+					{
+						Thread.sleep(20L);
+					}
+					catch (Exception _ex) 
+					{
+					}
+				currentScreen.paint(g);
+			}
+		}
+		catch (Exception _ex) 
+		{
+		}
+		painting = false;
+	}
+
+	public void keyPressed(int key2) 
+	{
+		if (paused)
+			return;
+		long now;
+		// Presses closer than 250 ms apart are dropped and clear any key still pending.
+		if ((now = new Date().getTime()) - lastKeyTime < 250L) 
+		{
+			pendingKey = 0;
+			return;
+		}
+		System.out.println("GameCanvcas KP");
+		lastKeyTime = now;
+		pendingKey = key2;
+	}
+
+	public final void processInput() 
+	{
+		if (paused)
+			return;
+		try 
+		{
+			if (currentScreen != null && pendingKey != 0)
+			{
+				try 
+				{
+					// Presses are ignored while the game screen is in state 2 or 4.
+					if (currentScreen == GameScreen.instance
+				        && (GameScreen.instance.state == 2 || GameScreen.instance.state == 4)) 
+					{
+				        System.out.println("KP while loading");
+				        pendingKey = 0;
+				        return;
+				    }
+				}
+				catch (Exception _ex) 
+				{
+					pendingKey = 0;
+				}
+				currentScreen.onKeyPressed(pendingKey);
+			}
+		}
+		catch (Exception _ex) 
+		{
+			pendingKey = 0;
+		}
+		// The pending key is always consumed, even if the screen's handler threw.
+		pendingKey = 0;
+		if (pendingRelease != 0) 
+		{
+			keyReleased(pendingRelease);
+			pendingRelease = 0;
+		}
+	}
+
+	public void keyReleased(int paramInt) 
+	{
+		if (paused) return;
+	    try 
+	    {
+	      // A release that arrives before its press has been handled is held in pendingRelease and
+	      // passed on after the press.
+	      if (pendingKey == 0) 
+	      {
+	        if (currentScreen != null) 
+	        {
+	        	currentScreen.onKeyReleased(paramInt);
+	        }
+	      }
+	      else if (paramInt == pendingKey) 
+	      {
+	        pendingRelease = paramInt;
+	      }
+	    }
+	    catch (Exception localException) 
+	    {
+	    }
+	}
+
+  public final void refresh() 
+  {
+    if (currentScreen != null) 
+    {
+      currentScreen.update();
+    }
+    if (isShown()) 
+    {
+      repaint();
+      serviceRepaints();
+    }
+  }
+
+  public final void onTick(long paramLong) 
+  {
+    refresh();
+  }
+
+  public final void fillBackground(Graphics paramGraphics, int paramInt) 
+  {
+    clipToView(paramGraphics);
+    paramGraphics.setColor(paramInt);
+    paramGraphics.fillRect(0, 0, viewWidth, viewHeight);
+  }
+
+  public final void quit() 
+  {
+    midlet.notifyDestroyed();
+  }
+
+  public final int getGameAction(int paramInt) 
+  {
+    try 
+    {
+      // These codes are the select and soft keys, returned as -1 so they never map to a game
+      // action.
+      if ((paramInt == -1) || (paramInt == 42) || (paramInt == -4) || (paramInt == 35) || (paramInt == 1000)) 
+      {
+        return -1;
+      }
+      return super.getGameAction(paramInt);
+    }
+    catch (Exception localException) 
+    {
+    }
+    return -1;
+  }
+
+
+  public final void clipToView(Graphics paramGraphics) 
+  {
+    paramGraphics.setClip(0, 0, viewWidth, viewHeight);
+  }
+
+  public final void sleep(long paramLong) 
+  {
+    try 
+    {
+      Thread.sleep(paramLong);
+    }
+    catch (Exception localException) 
+    {
+    }
+  }
+
+  public static final void forceRepaint() 
+  {
+    painting = false;
+    instance.repaint();
+    instance.refresh();
+    try 
+    {
+      Thread.sleep(100L);
+    }
+    catch (Exception localException) 
+    {
+    }
+  }
+}

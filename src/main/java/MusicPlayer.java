@@ -1,0 +1,168 @@
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public final class MusicPlayer 
+{  
+
+	/**
+	 * Each path is read with the byte count at the same index in trackLengths, so the two arrays
+	 * must stay the same length and in step.
+	 */
+	private static final String[] trackPaths =
+		{ "/attack1.mid", "/skill.mid", "/backhit.mid", "/title.mid" };
+	private static int[] trackLengths = { 125, 187, 125, 6614 };
+	private static javax.microedition.media.Player[] players = new Player[trackPaths.length];
+	public static MusicPlayer instance = new MusicPlayer();
+	public static int currentTrack = -1;
+
+	private static byte[][] trackData = new byte[trackPaths.length][];
+	private static boolean loaded = false;
+
+	public static final void init() 
+	{
+		if (loaded)
+			return;
+		loaded = true;
+		loadAll();
+	}
+
+	public static final void loadAll() 
+	{
+		for (int i = 0; i < trackPaths.length; i++) 
+		{
+			try 
+			{
+				String path = "" + trackPaths[i];
+				InputStream in = instance.getClass().getResourceAsStream(path);
+				// Buffer size is the fixed expected length; a single read may fill fewer bytes,
+				// leaving zeros at the end.
+				trackData[i] = new byte[trackLengths[i]];
+				in.read(trackData[i]);
+				in.close();
+				ByteArrayInputStream bais = new ByteArrayInputStream(
+						trackData[i]);
+				// Players are built from the in-memory copy, so the resource stream is already
+				// closed when playback starts.
+				players[i] = Manager.createPlayer(bais, "audio/midi");
+				bais.close();
+			}
+			catch (Exception ex) 
+			{
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds one track's player; stopTrack calls this after deallocating so that index can be
+	 * started again.
+	 */
+	public static final void loadTrack(int index) 
+	{
+		try 
+		{
+			String path = "" + trackPaths[index];
+			InputStream in = instance.getClass().getResourceAsStream(path);
+			trackData[index] = new byte[trackLengths[index]];
+			in.read(trackData[index]);
+			in.close();
+			ByteArrayInputStream bais = new ByteArrayInputStream(
+					trackData[index]);
+			players[index] = Manager.createPlayer(bais, "audio/midi");
+			bais.close();
+		}
+		catch (Exception ex) 
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Asking for the track that is already current restarts it without stopping or rebuilding its
+	 * player.
+	 */
+	public static final synchronized void play(int index) 
+	{
+		if (index < 0)
+			return;
+		if (currentTrack == index) 
+		{
+			startPlayer(currentTrack);
+			return;
+		}
+		int id = index;
+		stopTrack();
+		prefetch2(id);
+		startPlayer(id);
+	}
+
+	private static synchronized void startPlayer(int index) 
+	{
+		try 
+		{
+			// Only index 3, the title track, loops, and it loops 100 times rather than without
+			// end.
+			if (index == 3)
+				players[index].setLoopCount(100);
+			players[index].start();
+		}
+		catch (Exception ex) 
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public static final void stop2() 
+	{
+		stopTrack();
+	}
+
+	public static final void reset() 
+	{
+		stopTrack();
+		currentTrack = -1;
+	}
+
+	/**
+	 * After a stop the player is rebuilt and currentTrack becomes -1, so the next play of any
+	 * track prefetches again.
+	 */
+	public static final void stopTrack() 
+	{
+		try 
+		{
+			if (currentTrack != -1) 
+			{
+				players[currentTrack].stop();
+				players[currentTrack].deallocate();
+				// rebuild the player for this track
+				loadTrack(currentTrack);
+			}
+			currentTrack = -1;
+		}
+		catch (Exception ex) 
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * currentTrack is set before prefetch so that a failure can put it back to -1.
+	 */
+	public static final void prefetch2(int track) 
+	{
+		try 
+		{
+			currentTrack = track;
+			players[track].prefetch();
+		}
+		catch (Exception ex) 
+		{
+			currentTrack = -1;
+			ex.printStackTrace();
+		}
+	}
+}
