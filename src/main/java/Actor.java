@@ -92,8 +92,8 @@ public abstract class Actor extends Sprite {
     }
 
     public final void initStats() {
-        points = 100;
-        maxPoints = 100;
+        maxHealth = 100;
+        maxEnergy = 100;
         speedX = 5;
         speedY = 4;
         range = 9;

@@ -19,7 +19,7 @@ public class BaseScreen extends MenuScreen
 
 	public void paint(Graphics g) 
 	{
-		MainCanvas.instance2.fillBackground(g, 0);
+		MainCanvas.instance.fillBackground(g, 0);
 		super.paint(g);
 	}
 
@@ -32,8 +32,8 @@ public class BaseScreen extends MenuScreen
 	 */
 	public void onKeyPressed(int key) 
 	{
-		if (MainCanvas.instance2.isBackKey(key))
-			setScreen(MainCanvas.instance2.menuScreen);
+		if (MainCanvas.instance.isBackKey(key))
+			setScreen(MainCanvas.instance.menuScreen);
 	}
 
 	public int computeCursorY() 

@@ -19,7 +19,7 @@ public final class BattleScene extends Actor {
         super.updateState();
         // During animation 6 each frame gets its own delay: 4 after baseFrame for the first frame
         // and 2 for the next three.
-        if (Sprite.active && 6 == animIndex) {
+        if (Sprite.inputEnabled && 6 == animIndex) {
             if (frameIndex == 0) {
                 setDelay(baseFrame + 4);
                 return;
@@ -122,7 +122,7 @@ public final class BattleScene extends Actor {
     }
 
     public final void onAttack() {
-        if (Sprite.active) {
+        if (Sprite.inputEnabled) {
             byte tactics = 0;
             // Frame extras: [0] damage, [1] hit mode, [2] tactics/sound id, [3] energy cost. An
             // index is used only when extraCount covers it.
@@ -200,11 +200,11 @@ public final class BattleScene extends Actor {
                 if (((AnimatedSprite) this).currentFrame.extraCount > 1) {
                     hitMode = ((AnimatedSprite) this).currentFrame.extras[1];
                 }
-                int aimY = this.aimY;
+                int aimY = this.range;
                 if (hitMode > 0) {
-                    // An odd hit mode aims at altY, and the mode then adjusts the height.
+                    // An odd hit mode aims at hitRadius, and the mode then adjusts the height.
                     if ((hitMode % 2) == 1) {
-                        aimY = altY;
+                        aimY = hitRadius;
                     }
                     aimY = adjustY(aimY, hitMode);
                 }
@@ -212,7 +212,7 @@ public final class BattleScene extends Actor {
                 int count = sprites.size();
                 for (int i = 0; i < count; i++) {
                     Sprite target = (Sprite) sprites.elementAt(i);
-                    if (!target.alive || !canHit(target)) continue;
+                    if (!target.active || !canHit(target)) continue;
                     // Costs above 100 are not energy; the excess goes to applyExtra once for each
                     // target hit.
                     if (energyCost > 100) {
@@ -220,7 +220,7 @@ public final class BattleScene extends Actor {
                     }
                     // The direction is +1 when the target stands to the right of this sprite, -1
                     // otherwise.
-                    target.hit(this, aimY, damage, (target.posX - posX) > 0 ? 1 : -1, tactics);
+                    target.onHit(this, aimY, damage, (target.posX - posX) > 0 ? 1 : -1, tactics);
                     // A kill message appears only when the killing blow came from animation 7, 11
                     // or 12.
                     if (target.health <= 0) {

@@ -24,7 +24,7 @@ public final class Effect extends Sprite {
     Effect.hpImage = UiUtil.loadImage("/item_hp.png");
   }
 
-  public final void returnToPool() {
+  public final void recycle() {
     this.pool.addElement(this);
   }
 
@@ -47,7 +47,7 @@ public final class Effect extends Sprite {
 
   public final void setup(Image effectImage, Sprite owner, int lifetime) {
     if (effectImage == atefImage) {
-      Image frame = owner.frames[((AnimatedSprite)owner).currentFrame.frameIndex];
+      Image frame = owner.bodyImagesRight[((AnimatedSprite)owner).currentFrame.imageIndex];
       int width = frame.getWidth();
       int height = frame.getHeight();
       // Random offset is within plus or minus half the frame width, because Java's remainder keeps
@@ -85,10 +85,10 @@ public final class Effect extends Sprite {
     tick(0);
   }
 
-  public final void paintOverlay(Graphics g, int x) {
+  public final void paintAt(Graphics g, int x) {
   }
 
-  public final void draw(Graphics g) {
+  public final void paint(Graphics g) {
     GameScreen.instance.clipView(g);
     g.drawImage(image, posX - halfWidth, posY + frameTick - halfHeight, 20);
   }
@@ -101,7 +101,7 @@ public final class Effect extends Sprite {
     }
   }
 
-  public final void applyEffect() {
+  public final void act() {
     if (image == hpImage) {
       if (overlaps(GameScreen.instance.currentScene)) {
         GameScreen.instance.currentScene.setHealth(((Sprite)GameScreen.instance.currentScene).health + 10);
@@ -115,8 +115,8 @@ public final class Effect extends Sprite {
   public final boolean overlaps(Sprite other) {
     // A hit needs the other sprite's frame to be active, the vertical gap below its hit range and
     // the horizontal gap within halfWidth.
-    return (((AnimatedSprite)other).currentFrame.active &&
-       Math.abs(other.posY - posY) < hitRange(hitDepth) &&
+    return (((AnimatedSprite)other).currentFrame.hasPoints &&
+       Math.abs(other.posY - posY) < getRange(animIndex) &&
        Math.abs(posX - other.posX) <= halfWidth) ? true : false;
   }
 }

@@ -130,11 +130,11 @@ public final class Enemy extends Sprite {
         // Every range test in this method measures against the current scene actor.
         Actor pTemp = GameScreen.instance.currentScene;
         
-        // Type picks the enemy family: 0, 1 and 2 are regular enemies and 3 is the boss. State
+        // Type picks the enemy family: 0, 1 and 2 are regular enemies and 3 is the boss. Variant
         // picks the phase inside each family.
         switch (type){
             case 0:
-                if ( state == 1 ){
+                if ( variant == 1 ){
                     // After a hit, some branches break instead of returning, so no attack is
                     // scheduled this pass. The enemy only replans, and it strikes back at once
                     // only in mode 10.
@@ -153,7 +153,7 @@ public final class Enemy extends Sprite {
                     scheduleDelayedAttack(4, 3, 5, 5, 15, pTemp);
                     return;
                 }
-                if ( state == 2 ){
+                if ( variant == 2 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -169,7 +169,7 @@ public final class Enemy extends Sprite {
                     scheduleDelayedAttack(5, 3, 9, 10, 40, pTemp);
                     return;
                 }
-                if ( state == 3 ){
+                if ( variant == 3 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -204,7 +204,7 @@ public final class Enemy extends Sprite {
                 return;
             case 2:
                 // Trooper code below - a ranged character with limited move-around ability
-                if ( state == 1 ){
+                if ( variant == 1 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -220,7 +220,7 @@ public final class Enemy extends Sprite {
                     scheduleDelayedAttack(4, 2, 7, 5, 15, pTemp);
                     return;
                 }
-                if ( state == 2 ){
+                if ( variant == 2 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -260,13 +260,13 @@ public final class Enemy extends Sprite {
                 return;
             case 3:
                 // Boss code below
-                if ( state == 1 ){
+                if ( variant == 1 ){
                     if( chooseBehavior )
                         chooseBehavior(70, 0, 2);
                     scheduleDelayedAttack(4, 4, 12, 5, 20, pTemp);
                     return;
                 }
-                if ( state == 2 ){
+                if ( variant == 2 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -290,7 +290,7 @@ public final class Enemy extends Sprite {
                     scheduleDelayedAttack(6, 5, 10, -40, 40, pTemp);
                     return;
                 }
-                if ( state == 3 ){
+                if ( variant == 3 ){
                     if( wasHit ){
                         wasHit = false;
                         if( chooseBehavior )
@@ -681,7 +681,7 @@ public final class Enemy extends Sprite {
      */
     public final boolean isInLineOfFire(final int s, final int r, final Sprite target ){
         // Returns true if one of the target's hitboxes lies in the given range in front of this sprite
-        if( ((AnimatedSprite)target).currentFrame.hasHitbox && target.timer > 0 ){
+        if( ((AnimatedSprite)target).currentFrame.hasPoints && target.health > 0 ){
             if( Math.abs(target.posY-this.posY) < getRange(animIndex) ){
                 int s1 = posX+(s*direction);
                 int e1 = posX+(r*direction);
@@ -690,11 +690,11 @@ public final class Enemy extends Sprite {
                 final int b = s1 > e1 ? s1 : e1;
                 int p1;
                 int p2;
-                for( int i = 0; i < ((AnimatedSprite)target).currentFrame.hitboxCount; ++i ){
+                for( int i = 0; i < ((AnimatedSprite)target).currentFrame.pointCount; ++i ){
                     // Hitbox edges are mirrored when the target faces left, so the left and right
                     // arrays swap with their signs negated.
-                    p1 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.hitLeft[i] : -((AnimatedSprite)target).currentFrame.hitRight[i] );
-                    p2 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.hitRight[i] : -((AnimatedSprite)target).currentFrame.hitLeft[i] );
+                    p1 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.pointX1[i] : -((AnimatedSprite)target).currentFrame.pointX2[i] );
+                    p2 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.pointX2[i] : -((AnimatedSprite)target).currentFrame.pointX1[i] );
                     // Only edges are tested, so a hitbox that completely covers the window does
                     // not count.
                     if( (p1 > a && p1 < b) || (p2 > a && p2 < b) ){
@@ -740,7 +740,7 @@ public final class Enemy extends Sprite {
         // fight.
         if( isBossArea && GameScreen.instance.targetSprite == this ){
             GameScreen.instance.targetSprite = null;
-            GameState.score += points*10;
+            GameState.score += maxHealth*10;
             GameScreen.instance.onEnemyDefeated();
         }
     }
@@ -814,7 +814,7 @@ public final class Enemy extends Sprite {
     @Override
     public final void update() {
         super.update();
-        if( updatesEnabled ){
+        if( Sprite.inputEnabled ){
             if ( pendingAttack != -1 ){
                 moveDir = 0;
                 // Count down to the pending attack while standing.
@@ -839,24 +839,24 @@ public final class Enemy extends Sprite {
     
     @Override
     public final void updateTimers(int uh){
-        if( timer <= 0 ){
+        if( health <= 0 ){
             active = false;
             // Drop chances step down with money, for example 225 at 7 or more and 75 at 1 or more.
             // Only the first branch that qualifies can drop.
             if( GameState.money >= 7 && isWithinRange(225) ){
-                GameScreen.instance.addSprite(GameScreen.instance.scoreboard.obtain(Effect.hpImage, this, -1));
+                GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
             else if( GameState.money >= 5 && isWithinRange(175) ){
-                GameScreen.instance.addSprite(GameScreen.instance.scoreboard.obtain(Effect.hpImage, this, -1));
+                GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
             else if( GameState.money >= 3 && isWithinRange(125) ){
-                GameScreen.instance.addSprite(GameScreen.instance.scoreboard.obtain(Effect.hpImage, this, -1));
+                GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
             else if( GameState.money >= 1 && isWithinRange(75) ){
-                GameScreen.instance.addSprite(GameScreen.instance.scoreboard.obtain(Effect.hpImage, this, -1));
+                GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
             if( isBossArea ){
-                GameScreen.instance.currentScene.applyDamage(500);
+                GameScreen.instance.currentScene.boost(500);
             }
             else if( GameScreen.instance.targetSprite != null || evilJitterNum > 0 ){
                 // Respawn at one edge of the field
@@ -893,21 +893,21 @@ public final class Enemy extends Sprite {
     }
     
     public final void onAttack() {
-        if ( updatesEnabled ){
-            // Frame params are indexed by position: 0 is damage, 1 is the range modifier and 2 is
+        if ( Sprite.inputEnabled ){
+            // Frame extras are indexed by position: 0 is damage, 1 is the range modifier and 2 is
             // the hit type. A missing param reads as 0.
-            byte tHit = currentFrame.dataLength > 2 ? currentFrame.params[2] : 0;
+            byte tHit = currentFrame.extraCount > 2 ? currentFrame.extras[2] : 0;
             
-            if( currentFrame.hasEffect ){
-                byte tDamage = currentFrame.dataLength > 0 ? currentFrame.params[0] : 0;
-                byte tRange = currentFrame.dataLength > 1 ? currentFrame.params[1] : 0;
+            if( currentFrame.hasShortPoints ){
+                byte tDamage = currentFrame.extraCount > 0 ? currentFrame.extras[0] : 0;
+                byte tRange = currentFrame.extraCount > 1 ? currentFrame.extras[1] : 0;
                 int hitRange = this.range;
                 if ( tRange > 0 ){
-                    hitRange = scaleOffset(hitRange,tRange);
+                    hitRange = adjustY(hitRange,tRange);
                 }
 
                 Actor p = GameScreen.instance.currentScene;
-                if( canAttack(p) )
+                if( canHit(p) )
                     p.onHit(this, hitRange, tDamage, p.posX - posX > 0 ? 1 : -1, tHit );
    
             }

@@ -248,7 +248,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 				{
 					// Presses are ignored while the game screen is in state 2 or 4.
 					if (currentScreen == GameScreen.instance
-				        && (GameScreen.instance.state == 2 || GameScreen.instance.state == 4)) 
+				        && (GameScreen.instance.focusIndex == 2 || GameScreen.instance.focusIndex == 4)) 
 					{
 				        System.out.println("KP while loading");
 				        pendingKey = 0;

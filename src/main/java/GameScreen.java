@@ -91,6 +91,7 @@ public final class GameScreen extends Screen {
 
     public final void advanceLevel() {
         level++;
+        GameState.stage++;
     }
 
     /**
@@ -146,15 +147,15 @@ public final class GameScreen extends Screen {
         enemy.setPosition(x, y);
         enemy.direction = -1;
         ((Sprite) enemy).variant = 1;
-        enemy.spawnsLeft = count;
+        enemy.evilJitterNum = count;
 
         switch (type) {
             case 0:
                 // Stats grow by integer division of the level. For example, at level 13 type 0
                 // gets maxHealth 31, interval 12, range 3 and power 2.
                 enemy.maxHealth = 25 + level / 2;
-                enemy.interval = 10 + level / 6;
-                enemy.burst = 3;
+                enemy.speedX = 10 + level / 6;
+                enemy.speedY = 3;
                 enemy.range = 2 + level / 8;
                 ((Sprite) enemy).power = 1 + level / 7;
                 ((Sprite) enemy).variant = variant;
@@ -162,8 +163,8 @@ public final class GameScreen extends Screen {
 
             case 1:
                 enemy.maxHealth = 15 + level / 2;
-                enemy.interval = 8 + level / 6;
-                enemy.burst = 3;
+                enemy.speedX = 8 + level / 6;
+                enemy.speedY = 3;
                 enemy.range = 1 + level / 8;
                 ((Sprite) enemy).power = 2 + level / 7;
                 ((Sprite) enemy).variant = variant;
@@ -171,8 +172,8 @@ public final class GameScreen extends Screen {
 
             case 2:
                 enemy.maxHealth = 30 + level / 2;
-                enemy.interval = 9 + level / 6;
-                enemy.burst = 3;
+                enemy.speedX = 9 + level / 6;
+                enemy.speedY = 3;
                 enemy.range = 1 + level / 8;
                 ((Sprite) enemy).power = 1 + level / 7;
                 ((Sprite) enemy).variant = variant;
@@ -182,8 +183,8 @@ public final class GameScreen extends Screen {
                 // Type 3 has fixed health of 200 regardless of level. Only its rate, range and
                 // power scale, and with /4 they do so faster than the other types.
                 enemy.maxHealth = 200;
-                enemy.interval = 8 + level / 4;
-                enemy.burst = 3;
+                enemy.speedX = 8 + level / 4;
+                enemy.speedY = 3;
                 enemy.range = 1 + level / 4;
                 ((Sprite) enemy).power = 1 + level / 4;
                 ((Sprite) enemy).variant = variant;
@@ -198,7 +199,7 @@ public final class GameScreen extends Screen {
         graphics.setColor(0);
         graphics.setClip(0, 83, 132, 11);
         graphics.fillRect(0, 80 + 3, 132, 11);
-        MainCanvas.instance2.font.drawStringAligned(graphics, levelLabel, 66, 80 + 6, 1, 0, 1);
+        MainCanvas.instance.font.drawStringAligned(graphics, levelLabel, 66, 80 + 6, 1, 0, 1);
     }
 
     public static GameScreen instance;
@@ -291,7 +292,7 @@ public final class GameScreen extends Screen {
         random.setSeed(System.currentTimeMillis());
         focusIndex = 2;
         tryStart(saveData.level);
-        saveData.close();
+        saveData.restoreState();
         refreshTexts();
     }
 
@@ -314,7 +315,7 @@ public final class GameScreen extends Screen {
     }
 
     public final void init() {
-        MainCanvas.instance2.prepareScreen();
+        MainCanvas.instance.unloadImages();
         if (firstRun) {
             focusIndex = 2;
         }
@@ -524,7 +525,7 @@ public final class GameScreen extends Screen {
             graphics.fillRect(90 + i, y + i, 46 - i, 1);
         }
 
-        MainCanvas.instance2.font.drawStringAligned(graphics, instance.totalText, 129, y, 1, 0, 2);
+        MainCanvas.instance.font.drawStringAligned(graphics, instance.totalText, 129, y, 1, 0, 2);
 
         if (targetSprite != null) {
             graphics.setClip(0, 0, 132, 176);
@@ -541,7 +542,7 @@ public final class GameScreen extends Screen {
                 graphics.fillRect(2, drawY, targetSprite.health * 128 / targetSprite.maxHealth, 1);
             }
 
-            MainCanvas.instance2.font.drawStringAligned(graphics, targetSprite.name, 2, drawY + 4, 1, 0, 0);
+            MainCanvas.instance.font.drawStringAligned(graphics, targetSprite.name, 2, drawY + 4, 1, 0, 0);
         }
     }
 
@@ -559,7 +560,7 @@ public final class GameScreen extends Screen {
         graphics.setColor(16755968);
         graphics.fillRect(2, y + 2, 3, 5);
         graphics.setColor(0xFFFFFF);
-        MainCanvas.instance2.font.drawString(graphics, currentScene.name, 7, y + 2, 1);
+        MainCanvas.instance.font.drawString(graphics, currentScene.name, 7, y + 2, 1);
 
         graphics.setClip(0, 0, 132, 176);
         graphics.setColor(6494464);
@@ -580,13 +581,13 @@ public final class GameScreen extends Screen {
                 x2--;
             }
 
-            MainCanvas.instance2.font.drawStringAligned(graphics, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString(), 128, 41 + 8, 1, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString().length(), 2);
+            MainCanvas.instance.font.drawStringAligned(graphics, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString(), 128, 41 + 8, 1, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString().length(), 2);
         }
         graphics.setClip(0, 0, 132, 176);
         graphics.setColor(0);
         graphics.fillRect(0, drawY - 2, 132, 1);
 
-        if (currentScene.alive) {
+        if (currentScene.active) {
             if (currentScene.maxHealth > 0) {
                 barWidth = ((Sprite) currentScene).health * 80 / currentScene.maxHealth;
                 // The lower shade line is one pixel shorter and never negative.
@@ -625,7 +626,7 @@ public final class GameScreen extends Screen {
                         graphics.setColor(0xFF0000);
                         graphics.fillRect(3, y + 8 + 5 + 8, barWidth, 1);
                     }
-                    MainCanvas.instance2.font.drawString(graphics, selectedSprite.name, 3, y + 8 + 5 + 8 + 2, 1);
+                    MainCanvas.instance.font.drawString(graphics, selectedSprite.name, 3, y + 8 + 5 + 8 + 2, 1);
 
                 }
             }
@@ -634,7 +635,7 @@ public final class GameScreen extends Screen {
 
     public final void drawMessage(Graphics graphics, int y) {
         if (messageTicks > 0) {
-            MainCanvas.instance2.font.drawStringAligned(graphics, message, 3, 64 + 3, 1, message.length(), 0);
+            MainCanvas.instance.font.drawStringAligned(graphics, message, 3, 64 + 3, 1, message.length(), 0);
             if (--messageTicks < 0) {
                 messageTicks = 0;
             }
@@ -693,24 +694,24 @@ public final class GameScreen extends Screen {
                 sprite.paint(graphics);
                 animated.update();
                 // The element is fetched again after update() rather than reusing sprite, so the
-                // alive and escaped checks apply to whatever occupies slot i2 once update has run.
+                // active and collidable checks apply to whatever occupies slot i2 once update has run.
                 Sprite sprite3 = (Sprite) sprites.elementAt(i2);
 
-                if (!sprite3.alive) {
+                if (!sprite3.active) {
                     removeSprite(i2);
-                    if (sprite3.escaped) {
+                    if (sprite3.collidable) {
                         escapedCount++;
                     }
                 } else {
                     i2++;
-                    if (sprite3.escaped) {
-                        // spriteCount ends up as the number of live sprites with escaped set;
+                    if (sprite3.collidable) {
+                        // spriteCount ends up as the number of live sprites with collidable set;
                         // paint() treats spriteCount == 0 as the signal that the level is cleared.
                         spriteCount++;
                     }
                 }
             }
-            // Points are awarded only when exactly 2 or at least 3 escaped sprites were removed in
+            // Points are awarded only when exactly 2 or at least 3 collidable sprites were removed in
             // this same frame, so two removals spread over two frames score nothing.
             try {
                 if (escapedCount == 2) {
@@ -755,14 +756,14 @@ public final class GameScreen extends Screen {
             graphics.setClip(0, 0, 132, 176);
             graphics.setColor(0);
             graphics.fillRect(0, 0, 132, 176);
-            MainCanvas.instance2.font.drawTextUntil(graphics, LanguageTable.getString(67), '|', 15, 39, 1, 2, 0);
-            MainCanvas.instance2.font.drawStringAligned(graphics, LanguageTable.getString(60), 0, 168, 1, 0, 0);
+            MainCanvas.instance.font.drawTextUntil(graphics, LanguageTable.getString(67), '|', 15, 39, 1, 2, 0);
+            MainCanvas.instance.font.drawStringAligned(graphics, LanguageTable.getString(60), 0, 168, 1, 0, 0);
             ++fadeStep;
             return;
         }
         switch (focusIndex) {
             case 2:
-                ((GameCanvas) MainCanvas.instance2).fillBackground(graphics, 0);
+                ((GameCanvas) MainCanvas.instance).fillBackground(graphics, 0);
                 try {
                     if (frame < 33) {
                         if (firstRun) {
@@ -776,41 +777,41 @@ public final class GameScreen extends Screen {
                     return;
                 }
             case 3:
-                ((GameCanvas) MainCanvas.instance2).fillBackground(graphics, 0);
+                ((GameCanvas) MainCanvas.instance).fillBackground(graphics, 0);
                 try {
                     int width;
                     if (frame > 8) {
-                        MainCanvas.instance2.font.drawString(graphics, LanguageTable.getString(4), 5, 52 + 3, 1);
-                        MainCanvas.instance2.font.drawStringAligned(graphics, String.valueOf(GameState.score), 125, 52 + 3, 1, 0, 2);
+                        MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(4), 5, 52 + 3, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.score), 125, 52 + 3, 1, 0, 2);
 
-                        ((GameCanvas) MainCanvas.instance2).sleep(200L);
+                        ((GameCanvas) MainCanvas.instance).sleep(200L);
                     }
 
                     if (frame > 9) {
 
-                        width = MainCanvas.instance2.font.drawString(graphics, LanguageTable.getString(5), 5, 60 + 3, 1);
-                        MainCanvas.instance2.font.drawString(graphics, new StringBuffer().append("x ").append(2000).toString(), width + 3, 60 + 3, 1);
-                        MainCanvas.instance2.font.drawStringAligned(graphics, String.valueOf(GameState.stage * 2000), 125, 60 + 3, 1, String.valueOf(GameState.stage * 2000).length(), 2);
-                        width = MainCanvas.instance2.font.drawString(graphics, LanguageTable.getString(6), 5, 68 + 3, 1);
-                        MainCanvas.instance2.font.drawString(graphics, new StringBuffer().append("x ").append(10).toString(), width + 3, 68 + 3, 1);
-                        MainCanvas.instance2.font.drawStringAligned(graphics, String.valueOf(((Sprite) currentScene).health * 10), 125, 68 + 3, 1, 0, 2);
-                        width = MainCanvas.instance2.font.drawString(graphics, LanguageTable.getString(7), 5, 76 + 3, 1);
-                        MainCanvas.instance2.font.drawString(graphics, new StringBuffer().append("x ").append(20).toString(), width + 3, 76 + 3, 1);
-                        MainCanvas.instance2.font.drawStringAligned(graphics, String.valueOf(currentScene.energy * 20), 125, 76 + 3, 1, 0, 2);
-                        ((GameCanvas) MainCanvas.instance2).sleep(200L);
+                        width = MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(5), 5, 60 + 3, 1);
+                        MainCanvas.instance.font.drawString(graphics, new StringBuffer().append("x ").append(2000).toString(), width + 3, 60 + 3, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.stage * 2000), 125, 60 + 3, 1, String.valueOf(GameState.stage * 2000).length(), 2);
+                        width = MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(6), 5, 68 + 3, 1);
+                        MainCanvas.instance.font.drawString(graphics, new StringBuffer().append("x ").append(10).toString(), width + 3, 68 + 3, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(((Sprite) currentScene).health * 10), 125, 68 + 3, 1, 0, 2);
+                        width = MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(7), 5, 76 + 3, 1);
+                        MainCanvas.instance.font.drawString(graphics, new StringBuffer().append("x ").append(20).toString(), width + 3, 76 + 3, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(currentScene.energy * 20), 125, 76 + 3, 1, 0, 2);
+                        ((GameCanvas) MainCanvas.instance).sleep(200L);
                     }
 
                     if (frame > 11) {
                         graphics.setClip(0, 0, 132, 176);
                         graphics.setColor(6494464);
                         UiUtil.drawBox(graphics, 1, 89 + 3, 127, 11);
-                        MainCanvas.instance2.font.drawString(graphics, LanguageTable.getString(8), 5, 92 + 3, 1);
-                        MainCanvas.instance2.font.drawStringAligned(graphics, String.valueOf(GameState.score + GameState.stage * 2000 + ((Sprite) currentScene).health * 10 + currentScene.energy * 20), 125, 92 + 3, 1, 0, 2);
-                        ((GameCanvas) MainCanvas.instance2).sleep(200L);
+                        MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(8), 5, 92 + 3, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.score + GameState.stage * 2000 + ((Sprite) currentScene).health * 10 + currentScene.energy * 20), 125, 92 + 3, 1, 0, 2);
+                        ((GameCanvas) MainCanvas.instance).sleep(200L);
                     }
 
                     if (frame > 12 && frame % 2 == 1) {
-                        MainCanvas.instance2.font.drawStringAligned(graphics, LanguageTable.getString(9), 66, 110, 1, 0, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, LanguageTable.getString(9), 66, 110, 1, 0, 1);
                     }
 
                     ++frame;
@@ -852,21 +853,21 @@ public final class GameScreen extends Screen {
                     disp = finishDelay < 7 ? finishDelay : 7;
                     graphics.fillRect(0, 91 - disp, 132, disp + disp);
                     if (disp == 7) {
-                        MainCanvas.instance2.font.drawStringAligned(graphics, LanguageTable.getString(12), 66, 91 - 3, 1, 0, 1);
+                        MainCanvas.instance.font.drawStringAligned(graphics, LanguageTable.getString(12), 66, 91 - 3, 1, 0, 1);
                     }
 
                     // The score is submitted exactly once, on the frame finishDelay reaches 40,
                     // and the screen switch is made from then on.
                     if (finishDelay >= 40) {
                         if (finishDelay == 40) {
-                            MainCanvas.instance2.infoScreen.addScore(Integer.parseInt(totalText));
+                            MainCanvas.instance.infoScreen.addScore(Integer.parseInt(totalText));
                         }
 
-                        if (MainCanvas.instance2.infoScreen.highlight > 4) {
-                            MainCanvas.instance2.infoScreen.highlight = 0;
-                            ((GameCanvas) MainCanvas.instance2).setScreen(MainCanvas.instance2.menuScreen);
+                        if (MainCanvas.instance.infoScreen.highlight > 4) {
+                            MainCanvas.instance.infoScreen.highlight = 0;
+                            ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
                         } else {
-                            ((GameCanvas) MainCanvas.instance2).setScreen(MainCanvas.instance2.infoScreen);
+                            ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
                         }
                     }
 
@@ -876,7 +877,7 @@ public final class GameScreen extends Screen {
 
                 try {
                     if (fadeStep == 0) {
-                        if (currentScene.alive) {
+                        if (currentScene.active) {
                             if (spriteCount == 0) {
                                 fadeStep = 1;
                             }
@@ -899,7 +900,7 @@ public final class GameScreen extends Screen {
                     return;
                 } catch (Exception ex3) {
                     System.gc();
-                    ((GameCanvas) MainCanvas.instance2).setScreen(instance.menu);
+                    ((GameCanvas) MainCanvas.instance).setScreen(instance.menu);
                 }
                 break;
             case 4: {
@@ -1000,8 +1001,8 @@ public final class GameScreen extends Screen {
                             setupLevel(true);
                             if ((level + 1) % 4 == 1) {
 
-                                instance.currentScene.resetStage();
-                                instance.getSelectedScene().resetStage();
+                                instance.currentScene.reset();
+                                instance.getSelectedScene().reset();
                             }
                             if ((level + 1) % 4 != 0) {
                                 openNextScreen();
@@ -1118,17 +1119,17 @@ public final class GameScreen extends Screen {
                 default:
                     break;
                 case 1: {
-                    if (MainCanvas.instance2.isBackKey(keyCode)) {
-                        ((GameCanvas) MainCanvas.instance2).setScreen(instance.menu);
+                    if (MainCanvas.instance.isBackKey(keyCode)) {
+                        ((GameCanvas) MainCanvas.instance).setScreen(instance.menu);
                         break;
                     }
-                    if (currentScene.alive) {
+                    if (currentScene.active) {
                         if (Sprite.inputEnabled) {
                             currentScene.setPose(keyCode);
                             if (keyCode == 49) {
                                 try {
-                                    if (currentScene.alive) {
-                                        if (((GameCanvas) MainCanvas.instance2).cheatEnabled) {
+                                    if (currentScene.active) {
+                                        if (((GameCanvas) MainCanvas.instance).cheatEnabled) {
                                             currentScene.boost(500);
                                         }
                                     }
@@ -1158,17 +1159,17 @@ public final class GameScreen extends Screen {
                                 clearTarget();
                             } catch (Exception ex8) {
                             }
-                            MainCanvas.instance2.infoScreen.addScore(GameState.score);
+                            MainCanvas.instance.infoScreen.addScore(GameState.score);
                             try {
                                 RecordStore.deleteRecordStore("xms0");
                             } catch (Exception ex10) {
                             }
 
-                            if (MainCanvas.instance2.infoScreen.highlight <= 4 && MainCanvas.instance2.infoScreen.highlight > -1) {
-                                ((GameCanvas) MainCanvas.instance2).setScreen(MainCanvas.instance2.infoScreen);
+                            if (MainCanvas.instance.infoScreen.highlight <= 4 && MainCanvas.instance.infoScreen.highlight > -1) {
+                                ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
                             } else {
-                                MainCanvas.instance2.infoScreen.highlight = -1;
-                                ((GameCanvas) MainCanvas.instance2).setScreen(MainCanvas.instance2.menuScreen);
+                                MainCanvas.instance.infoScreen.highlight = -1;
+                                ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
                             }
 
                             break;
@@ -1191,7 +1192,7 @@ public final class GameScreen extends Screen {
                     break;
 
                 case 1: {
-                    if (currentScene.alive) {
+                    if (currentScene.active) {
                         if (Sprite.inputEnabled) {
                             currentScene.onDamaged(keyCode);
                         }
@@ -1205,6 +1206,14 @@ public final class GameScreen extends Screen {
 
     public final void clipView(Graphics graphics) {
         graphics.setClip(scrollX, 0, 132, 176);
+    }
+
+    /**
+     * The boss is down: the fight ends and the HUD shows its bonus.
+     */
+    public final void onEnemyDefeated() {
+        Sprite.setInputEnabled(false);
+        refreshTexts();
     }
 
     public final void triggerEnd() {

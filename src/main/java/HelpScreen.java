@@ -52,7 +52,7 @@ public final class HelpScreen extends MenuScreen {
                 // Music is reset and the menu marked not ready once a game starts, so the menu
                 // tune does not resume.
                 MusicPlayer.reset();
-                MainMenuScreen.instance.ready = false;
+                MainMenuScreen.current.ready = false;
                 break;
             case 35:
             case -4:

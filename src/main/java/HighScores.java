@@ -136,9 +136,9 @@ public final class HighScores extends BaseScreen {
             g.setColor(0);
             UiUtil.drawBox(g, 16, bandY + 10, 10, 9);
             UiUtil.drawBox(g, 28, bandY + 10, 89, 9);
-            MainCanvas.instance2.font.drawString(g, String.valueOf(i3 + 1), 19, bandY + 12, 1);
-            MainCanvas.instance2.font.drawString(g, LanguageTable.getString(4), 32, bandY + 12, 1);
-            MainCanvas.instance2.font.drawStringAligned(g, String.valueOf(scoreStr[i3]), 113, bandY + 12, 1, 0, 2);
+            MainCanvas.instance.font.drawString(g, String.valueOf(i3 + 1), 19, bandY + 12, 1);
+            MainCanvas.instance.font.drawString(g, LanguageTable.getString(4), 32, bandY + 12, 1);
+            MainCanvas.instance.font.drawStringAligned(g, String.valueOf(scoreStr[i3]), 113, bandY + 12, 1, 0, 2);
             bandY += 14 + bandGap;
         }
         UiUtil.drawBottomBorder(g, topY + 80 + UiUtil.panelHeight - 2);
@@ -146,8 +146,8 @@ public final class HighScores extends BaseScreen {
 
     public final void onKeyPressed(int key) {
         System.out.println("my exit from recordscreen");
-        if (MainCanvas.instance2.isBackKey(key)) {
-            setScreen(MainCanvas.instance2.menuScreen);
+        if (MainCanvas.instance.isBackKey(key)) {
+            setScreen(MainCanvas.instance.menuScreen);
         }
     }
 }

@@ -125,7 +125,7 @@ public final class LanguageScreen extends BaseScreen
     		  paramGraphics.setColor(i1);
     	  else 
     		  paramGraphics.setColor(n);
-    	  MainCanvas.instance2.font.drawStringAligned(paramGraphics,""+languages[i5],
+    	  MainCanvas.instance.font.drawStringAligned(paramGraphics,""+languages[i5],
         66, 1 + i5 * 15 + 4, 1, languages[i5].length(), 1);
     	  paramGraphics.setClip(0, 0, 132, 176);
       }
@@ -177,7 +177,7 @@ public final class LanguageScreen extends BaseScreen
     {
       System.out.println("select = " + selected2);
       confirmed = true;
-      MainCanvas.instance2.update();
+      MainCanvas.instance.update();
     }
   }
 }

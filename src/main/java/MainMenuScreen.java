@@ -31,7 +31,7 @@ public final class MainMenuScreen extends BaseScreen {
       System.gc();
 
       try {
-         MainCanvas.instance2.prepareAssets(0);
+         MainCanvas.instance.prepareAssets(0);
       } catch(Exception e) {
          ;
       }
@@ -60,9 +60,9 @@ public final class MainMenuScreen extends BaseScreen {
             g.setColor(0);
             g.fillRect(MessageBox.instance.textWidth - 5, 79, 5, 10);
 
-            MainCanvas.instance2.font.drawStringAligned(g, LanguageTable.getString(66), 66, 92, 1, 0, 1);
-            MainCanvas.instance2.font.drawStringAligned(g, LanguageTable.getString(36), 4, 166, 1, 0, 0);
-            MainCanvas.instance2.font.drawStringAligned(g, LanguageTable.getString(37), 128, 166, 1, 0, 2);
+            MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(66), 66, 92, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(36), 4, 166, 1, 0, 0);
+            MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(37), 128, 166, 1, 0, 2);
 
          } else if(this.quitRequested) {
             // After quit is confirmed the logo is shown for about 16 painted frames, then the
@@ -75,26 +75,26 @@ public final class MainMenuScreen extends BaseScreen {
                     ;
                 }
             }
-            ((GameCanvas)MainCanvas.instance2).fillBackground(g, 0);
+            ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
 
             g.drawImage(this.logo, 66, 88, 3);
             g.setColor(0);
 
             g.fillRect(0, 93, 132, 7);
-            MainCanvas.instance2.font.drawStringAligned(g, "GAMEPORTAL.EXAMPLE", 66, 153, 1, 0, 1);
-            MainCanvas.instance2.font.drawStringAligned(g, "(c)2005 Sample Studio, Ltd.", 66, 22, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, "GAMEPORTAL.EXAMPLE", 66, 153, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, "(c)2005 Sample Studio, Ltd.", 66, 22, 1, 0, 1);
 
             if(this.logoTicks > 15) {
-                ((GameCanvas)MainCanvas.instance2).quit();
+                ((GameCanvas)MainCanvas.instance).quit();
             }
          } else {
             // Row height is panelHeight split across the labels plus 10 pixels; v also centres
             // each label vertically.
             int v = UiUtil.panelHeight / super.labels.length;
             int height = 10 + v;
-            ((GameCanvas)MainCanvas.instance2).fillBackground(g, 0);
+            ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
 
-            g.drawImage(MainCanvas.instance2.titleLogo, (132 - MainCanvas.instance2.titleLogo.getWidth()) / 2, 4, 20);
+            g.drawImage(MainCanvas.instance.titleLogo, (132 - MainCanvas.instance.titleLogo.getWidth()) / 2, 4, 20);
 
             // top border
             int y = 43 - 4;
@@ -110,7 +110,7 @@ public final class MainMenuScreen extends BaseScreen {
                g.setColor(14567936);
                g.fillRect(0, y, 132, 1);
                g.fillRect(0, y + height, 132, 1);
-               MainCanvas.instance2.font.drawStringAligned(g, super.labels[i], 66, y + 3 + v / 2, 1, super.labels[i].length(), 1);
+               MainCanvas.instance.font.drawStringAligned(g, super.labels[i], 66, y + 3 + v / 2, 1, super.labels[i].length(), 1);
                i++;
             }
 
@@ -128,7 +128,7 @@ public final class MainMenuScreen extends BaseScreen {
             g.fillRect(0, y + 9 + v + i * height, 132, 1);
 
             // selected string
-            MainCanvas.instance2.font.drawStringAligned(g, super.labels[i], 66, y + 2 + v / 2 + i * height, 1, super.labels[i].length(), 1);
+            MainCanvas.instance.font.drawStringAligned(g, super.labels[i], 66, y + 2 + v / 2 + i * height, 1, super.labels[i].length(), 1);
 
             // selection arrows
             g.setClip(0, 0, 132, 176);
@@ -156,8 +156,8 @@ public final class MainMenuScreen extends BaseScreen {
             super.savedY = super.cursorY;
 
             // draw soft keys buttons
-            MainCanvas.instance2.font.drawStringAligned(g, new StringBuffer().append("*").append(LanguageTable.getString(58)).toString(), 4, 168, 1, 0, 0);
-            MainCanvas.instance2.font.drawStringAligned(g, new StringBuffer().append("#").append(LanguageTable.getString(61)).toString(), 128, 168, 1, 0, 2);
+            MainCanvas.instance.font.drawStringAligned(g, new StringBuffer().append("*").append(LanguageTable.getString(58)).toString(), 4, 168, 1, 0, 0);
+            MainCanvas.instance.font.drawStringAligned(g, new StringBuffer().append("#").append(LanguageTable.getString(61)).toString(), 128, 168, 1, 0, 2);
          }
       } catch(Exception e) {
 
@@ -179,19 +179,19 @@ public final class MainMenuScreen extends BaseScreen {
       }
 
       System.out.println("passed ");
-      handleMenuKey(key);
+      selectLast(key);
       if(MessageBox.instance.visible) {
          // Key 42 ('*') or -1 confirms quitting; music is reset so the logo plays silently.
          if(key == 42 || key == -1) {
             this.quitRequested = true;
             MessageBox.instance.hide();
             MusicPlayer.reset();
-         } else if(MainCanvas.instance2.isBackKey(key)) {
-            setScreen(MainCanvas.instance2.menuScreen);
+         } else if(MainCanvas.instance.isBackKey(key)) {
+            setScreen(MainCanvas.instance.menuScreen);
             MessageBox.instance.hide();
          }
       } else {
-         if(active) {
+         if(selected) {
             switch(selectedIndex) {
             case 0: {
                // new
@@ -207,7 +207,7 @@ public final class MainMenuScreen extends BaseScreen {
                   // nothing to load...
                   MusicPlayer.reset();
                   ready = false;
-                  MainCanvas.instance2.init();
+                  MainCanvas.instance.startNewGame();
                   return;
                }
 
@@ -216,14 +216,14 @@ public final class MainMenuScreen extends BaseScreen {
                if(bytes.length > 0) {
                   // a save exists
                   ready = false;
-                  ((GameCanvas)MainCanvas.instance2).setScreen(new HelpScreen());
+                  ((GameCanvas)MainCanvas.instance).setScreen(new HelpScreen());
                   break;
                }
 
                // nothing to load...
                MusicPlayer.reset();
                ready = false;
-               MainCanvas.instance2.init();
+               MainCanvas.instance.startNewGame();
                break;
             }
 
@@ -239,7 +239,7 @@ public final class MainMenuScreen extends BaseScreen {
                   // nothing to load...
                   MusicPlayer.reset();
                   ready = false;
-                  MainCanvas.instance2.init();
+                  MainCanvas.instance.startNewGame();
                   return;
                }
 
@@ -259,26 +259,26 @@ public final class MainMenuScreen extends BaseScreen {
                // no save found
                MusicPlayer.reset();
                ready = false;
-               MainCanvas.instance2.init();
+               MainCanvas.instance.startNewGame();
                break;
             }
                
             case 2:
                // menu info
-               MainCanvas.instance2.infoScreen.load();
-               ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.infoScreen);
+               MainCanvas.instance.infoScreen.load();
+               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
                break;
 
             case 3:
                // menu options
-               MainCanvas.instance2.optionsScreen.backScreen = this;
-               ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.optionsScreen);
+               MainCanvas.instance.optionsScreen.nextScreen = this;
+               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.optionsScreen);
                break;
             case 4:
-               ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.textScreen);
+               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.textScreen);
                break;
             case 5:
-               ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.dialogScreen);
+               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.dialogScreen);
                break;
 
             case 6:
@@ -292,7 +292,7 @@ public final class MainMenuScreen extends BaseScreen {
          }
 
          // Back opens the quit box even after a selection was handled in this press.
-         if(MainCanvas.instance2.isBackKey(key)) {
+         if(MainCanvas.instance.isBackKey(key)) {
             MessageBox.instance.show(LanguageTable.getString(35));
          }
 

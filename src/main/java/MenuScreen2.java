@@ -5,14 +5,14 @@ public final class MenuScreen2 extends MenuScreen {
     public MenuScreen2() {
         super();
         
-        items = new String[]{ LanguageTable.getString(13), LanguageTable.getString(65), LanguageTable.getString(63) };
+        labels = new String[]{ LanguageTable.getString(13), LanguageTable.getString(65), LanguageTable.getString(63) };
         boolean disabledItems[] = { false, false, false };
         
         title = LanguageTable.getString(15);
         // The prefixes on each label mark the soft key it belongs to.
-        leftButton = new StringBuffer().append("*").append(LanguageTable.getString(58)).toString();
-        middleButton = new StringBuffer().append("_").append(LanguageTable.getString(16)).toString();
-        rightButton = new StringBuffer().append("#").append(LanguageTable.getString(64)).toString();
+        leftLabel = new StringBuffer().append("*").append(LanguageTable.getString(58)).toString();
+        centerLabel = new StringBuffer().append("_").append(LanguageTable.getString(16)).toString();
+        rightLabel = new StringBuffer().append("#").append(LanguageTable.getString(64)).toString();
 
     }
     
@@ -21,27 +21,27 @@ public final class MenuScreen2 extends MenuScreen {
     }
     
     public final void setScreen( Screen screen ){
-        ((GameCanvas)MainCanvas.instance2).setScreen(screen);
+        ((GameCanvas)MainCanvas.instance).setScreen(screen);
     }
     
     public final void paint(Graphics g){
 
         // Set background
-        ((GameCanvas)MainCanvas.instance2).fillBackground(g, 0);
+        ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
         
         // While the message box is open, the soft keys show its two choices and the menu list is
         // not drawn.
         if(MessageBox.instance.visible){
-            leftButton = LanguageTable.getString(36);
-            middleButton = "";
-            rightButton=LanguageTable.getString(37);
+            leftLabel = LanguageTable.getString(36);
+            centerLabel = "";
+            rightLabel=LanguageTable.getString(37);
             MessageBox.instance.draw(g, 79);
         }
         else{
             
-            leftButton = new StringBuffer().append("*").append(LanguageTable.getString(58)).toString();
-            middleButton = new StringBuffer().append("_").append(LanguageTable.getString(16)).toString();
-            rightButton = new StringBuffer().append("#").append(LanguageTable.getString(64)).toString();
+            leftLabel = new StringBuffer().append("*").append(LanguageTable.getString(58)).toString();
+            centerLabel = new StringBuffer().append("_").append(LanguageTable.getString(16)).toString();
+            rightLabel = new StringBuffer().append("#").append(LanguageTable.getString(64)).toString();
 
             g.setClip(0,0,132,176);
                 
@@ -54,11 +54,11 @@ public final class MenuScreen2 extends MenuScreen {
             int index = 0;
             // The highlight box moves down 9 pixels per item, matching the item rows at y 74, 83
             // and 92.
-            UIUtil.drawBox(g, 26, 48+(9*selectedIndex)+24, 80, 9);
+            UiUtil.drawBox(g, 26, 48+(9*selectedIndex)+24, 80, 9);
                 
-            MainCanvas.instance2.font.drawStringAligned(g, items[0], 66, 74, 1, 0, 1);
-            MainCanvas.instance2.font.drawStringAligned(g, items[1], 66, 83, 1, 0, 1);
-            MainCanvas.instance2.font.drawStringAligned(g, items[2], 66, 92, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, labels[0], 66, 74, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, labels[1], 66, 83, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, labels[2], 66, 92, 1, 0, 1);
         }
         
         if( MessageBox.instance.visible ){
@@ -69,7 +69,7 @@ public final class MenuScreen2 extends MenuScreen {
 
             g.setColor(6494464);
             g.fillRect(0,11,132,9);
-            MainCanvas.instance2.font.drawStringAligned(g, title, 66, 13, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, title, 66, 13, 1, 0, 1);
             // The final value differs between the two paths: 163 while the box is shown and 164
             // otherwise.
             paintTopBar(g, 163);
@@ -82,7 +82,7 @@ public final class MenuScreen2 extends MenuScreen {
 
         g.setColor(6494464);
         g.fillRect(0,11,132,9);
-        MainCanvas.instance2.font.drawStringAligned(g, title, 66, 13, 1, 0, 1);
+        MainCanvas.instance.font.drawStringAligned(g, title, 66, 13, 1, 0, 1);
         paintTopBar(g, 164);
     } // Draw
     
@@ -96,7 +96,7 @@ public final void onKeyPressed(int k) {
             // gc call frees that memory sooner.
             if(c == 1){ // Other Button Callback
                 GameScreen.instance = null;
-                setScreen(MainCanvas.instance2.menuScreen);
+                setScreen(MainCanvas.instance.menuScreen);
                 System.gc();
             }
         }
@@ -106,19 +106,19 @@ public final void onKeyPressed(int k) {
     // default
     selectLast(k);
     
-    if( fired ){
+    if( selected ){
         switch( selectedIndex ){
             // Item 0 resumes through the game's timer screen, item 1 opens options and returns
             // here, and item 2 asks for confirmation.
             case 0: setScreen(GameScreen.instance.timer); break;
-            case 1: MainCanvas.instance2.optionsScreen.nextScreen = this; ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.optionsScreen); break;
+            case 1: MainCanvas.instance.optionsScreen.nextScreen = this; ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.optionsScreen); break;
             case 2: MessageBox.instance.show(LanguageTable.getString(19)); break;
             default: break;
         }
     }
     
     // Back returns to the game screen whether or not an item was fired.
-    if( MainCanvas.instance2.isBackKey(k) ){
+    if( MainCanvas.instance.isBackKey(k) ){
         setScreen(GameScreen.instance);
     }
 

@@ -22,9 +22,9 @@ public final class MessageBox
 
 	public final void draw(Graphics g, int height) 
 	{
-		MainCanvas.instance2.fillBackground(g, 0);
+		MainCanvas.instance.fillBackground(g, 0);
 		height += 3;
-		textWidth = MainCanvas.instance2.font.drawStringAligned(g, text, 66,
+		textWidth = MainCanvas.instance.font.drawStringAligned(g, text, 66,
 		    height, 1, 0, 1);
 	}
 
@@ -39,7 +39,7 @@ public final class MessageBox
 			state = 1;
 			return state;
 		}
-		if (key != 35 && !MainCanvas.instance2.isBackKey(key)) 
+		if (key != 35 && !MainCanvas.instance.isBackKey(key)) 
 		{
 			return -1;
 		}

@@ -73,7 +73,7 @@ public final class OptionsScreen extends BaseScreen {
             GameCanvas.painting = true;
             if (MusicPlayer.instance != null) {
                 if (soundOn) {
-                    if (MainMenuScreen.instance.ready) {
+                    if (MainMenuScreen.current.ready) {
                         MusicPlayer.play(3);
                     }
                 } else {

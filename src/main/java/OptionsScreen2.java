@@ -68,7 +68,7 @@ public final class OptionsScreen2 extends MenuScreen
 
 	public final void paint(Graphics g) 
 	{
-		MainCanvas.instance2.fillBackground(g, 0);
+		MainCanvas.instance.fillBackground(g, 0);
 		super.paint(g);
 	}
 
@@ -90,7 +90,7 @@ public final class OptionsScreen2 extends MenuScreen
 		g.fillRect(0, y + 10, 132, 2);
 		g.setColor(0xffad00);
 		g.fillRect(0, y + 12, 132, 1);
-		MainCanvas.instance2.font.drawStringAligned(g, title, 43, y + 3, 1, 0,
+		MainCanvas.instance.font.drawStringAligned(g, title, 43, y + 3, 1, 0,
 		    0);
 		y += 14;
 		g.setClip(0, 0, 132, 176);
@@ -100,7 +100,7 @@ public final class OptionsScreen2 extends MenuScreen
 		++y;
 		g.setColor(0x4a4a4a);
 		g.fillRect(0, y, 132, 9);
-		MainCanvas.instance2.font.drawStringAligned(g, LanguageTable
+		MainCanvas.instance.font.drawStringAligned(g, LanguageTable
 		    .getString(30), 42, y + 2, 1, 0, 0);
 	}
 
@@ -115,7 +115,7 @@ public final class OptionsScreen2 extends MenuScreen
 		// Each entry takes 7+5+18+13 = 43 rows, so five entries need 215 rows.
 		for (int i = 0; i < 5; i++) 
 		{
-			MainCanvas.instance2.font.drawStringAligned(g, labels2[i], 6, y,
+			MainCanvas.instance.font.drawStringAligned(g, labels2[i], 6, y,
 			    1, 0, 0);
 			y += 7;
 			g.setClip(0, 0, 132, 176);
@@ -123,10 +123,10 @@ public final class OptionsScreen2 extends MenuScreen
 			g.fillRect(6, y, 120, 1);
 			y += 5;
 			int textClipTop = 0;
-			MainCanvas.instance2.font.drawTextUntil(g, values[i], '|', 6, y,
+			MainCanvas.instance.font.drawTextUntil(g, values[i], '|', 6, y,
 			    1, 2, 0);
 			y += 18;
-			MainCanvas.instance2.font.drawStringAligned(g, LanguageTable
+			MainCanvas.instance.font.drawStringAligned(g, LanguageTable
 			    .getString(13)
 			    + details[i], 6, y, 1, 0, 0);
 			y += 13;
@@ -162,19 +162,19 @@ public final class OptionsScreen2 extends MenuScreen
 		else
 			g.setColor(0xde4a00);
 		UiUtil.drawBox(g, 88, 165, 46, 9);
-		MainCanvas.instance2.font.drawStringAligned(g, leftLabel, 0, 167, 1, 0,
+		MainCanvas.instance.font.drawStringAligned(g, leftLabel, 0, 167, 1, 0,
 		    0);
 		// softKeyX is the x value drawStringAligned returns; the scroll markers are placed from it
 		// minus the label width.
-		softKeyX = MainCanvas.instance2.font.drawStringAligned(g, centerLabel,
+		softKeyX = MainCanvas.instance.font.drawStringAligned(g, centerLabel,
 		    66, 167, 1, 0, 1);
-		MainCanvas.instance2.font.drawStringAligned(g, rightLabel, 132, 167, 1,
+		MainCanvas.instance.font.drawStringAligned(g, rightLabel, 132, 167, 1,
 		    0, 2);
 		g.setClip(0, 0, 132, 176);
 		if (centerLabel == null)
 			return;
 		g.setColor(0xde4a00);
-		int startX = softKeyX - MainCanvas.instance2.font.stringWidth(
+		int startX = softKeyX - MainCanvas.instance.font.stringWidth(
 		    centerLabel, 1, 0);
 		int baseY = 0;
 		// The upper marker shows only at the top of the list and the lower one only while more
@@ -196,15 +196,15 @@ public final class OptionsScreen2 extends MenuScreen
 			scrollOffset += 8;
 			if (scrollOffset > 0)
 				scrollOffset = 0;
-			MainCanvas.instance2.repaint();
+			MainCanvas.instance.repaint();
 		}
 		else if (key == 56) 
 		{
 			if (atBottom)
 				scrollOffset -= 8;
-			MainCanvas.instance2.repaint();
+			MainCanvas.instance.repaint();
 		}
-		else if (MainCanvas.instance2.isBackKey(key)) 
+		else if (MainCanvas.instance.isBackKey(key)) 
 		{
 			atBottom = true;
 			scrollOffset = 0;

@@ -63,15 +63,15 @@ public final class SaveData {
 
    public final void restoreState() {
       GameState.score = this.score;
-      GameState.lives = (int)this.timer;
+      GameState.lives = this.timer;
 
       // Create player scene
       BattleScene player = new BattleScene();
       ((Sprite)player).health = (int)this.health;
       player.energy = (int)this.energy;
 
-      // A restored player with no health starts with hasTarget false.
-      player.hasTarget = player.health > 0;
+      // A restored player with no health starts with active false.
+      player.active = player.health > 0;
 
       GameScreen instance = GameScreen.instance;
       GameScreen.instance.scenes[0] = player;
@@ -83,7 +83,7 @@ public final class SaveData {
          byte[] memory = RecordStorage.loadRecord("xms0");
          this.readFrom(memory);
          
-         ((GameCanvas)MainCanvas.instance2).setScreen(new GameScreen(this));
+         ((GameCanvas)MainCanvas.instance).setScreen(new GameScreen(this));
 
       } catch(Exception e) {
          ;

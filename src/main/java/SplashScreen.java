@@ -50,7 +50,7 @@ public final class SplashScreen extends MenuScreen {
 
     try {
         // clear background
-        ((GameCanvas)MainCanvas.instance2).fillBackground(g, 0);
+        ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
 
         switch(super.focusIndex) {
         case 1:
@@ -73,7 +73,7 @@ public final class SplashScreen extends MenuScreen {
             // loading
             if(this.ticks > 0) {
                 try {
-                    if(MainCanvas.instance2.prepareAssets(this.ticks)) {
+                    if(MainCanvas.instance.prepareAssets(this.ticks)) {
                         super.focusIndex = 4;
                     }
                 }
@@ -86,10 +86,10 @@ public final class SplashScreen extends MenuScreen {
             break;
         case 4:
             // Show intro text
-            MainCanvas.instance2.font.drawTextUntil(g, LanguageTable.separator, '|', 5, 24, 1, 1, 0);
+            MainCanvas.instance.font.drawTextUntil(g, LanguageTable.separator, '|', 5, 24, 1, 1, 0);
 
             // Loading
-            MainCanvas.instance2.font.drawStringAligned(g, loadingText, 130, 169, 1, 0, 2);
+            MainCanvas.instance.font.drawStringAligned(g, loadingText, 130, 169, 1, 0, 2);
             if(this.ticks > 15) {
                 this.ticks = 0;
                 super.focusIndex = 5;
@@ -115,7 +115,7 @@ public final class SplashScreen extends MenuScreen {
             g.setClip(0, 0, 132, 176);
             g.setColor(0);
 
-            int loadingWidth = MainCanvas.instance2.font.stringWidth(loadingText, 1, 0) + 2;
+            int loadingWidth = MainCanvas.instance.font.stringWidth(loadingText, 1, 0) + 2;
 
             // The box behind the loading text is 2 pixels wider than the text and sits 9 pixels
             // above the title image's bottom edge.
@@ -125,16 +125,16 @@ public final class SplashScreen extends MenuScreen {
                 9
             );
 
-            MainCanvas.instance2.font.drawStringAligned(g, loadingText, 130, titleImage.getHeight() - 7, 1, 0, 2);
+            MainCanvas.instance.font.drawStringAligned(g, loadingText, 130, titleImage.getHeight() - 7, 1, 0, 2);
 
             // draw something bottom-aligned...
             String copyright = new StringBuffer().append("(c) ").append(LanguageTable.getString(53)).toString();
-            MainCanvas.instance2.font.drawStringAligned(g, copyright, 66, 169, 1, 0, 1);
+            MainCanvas.instance.font.drawStringAligned(g, copyright, 66, 169, 1, 0, 1);
             // After about 16 frames the images are released before the menu takes over, so this
             // screen must not paint again.
             if(this.ticks > 15) {
                 this.release();
-                ((GameCanvas)MainCanvas.instance2).setScreen(MainCanvas.instance2.menuScreen);
+                ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
             }
             break;
         }

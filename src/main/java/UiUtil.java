@@ -31,7 +31,7 @@ public final class UiUtil
 		g.fillRect(8, y + 2, width, 1);
 		g.setColor(0xffad00);
 		g.fillRect(8, y + 3, width, 1);
-		MainCanvas.instance2.font.drawStringAligned(g, LanguageTable
+		MainCanvas.instance.font.drawStringAligned(g, LanguageTable
 		    .getString(32), 127, y + 7 + 2, 1, 0, 2);
 	}
 
