@@ -45,9 +45,10 @@ public abstract class Sprite extends AnimatedSprite {
     }
 
     /**
-     * Full health, alive, standing in its start animation.
+     * Full health, alive, inside the bounds, standing in its start animation.
      */
     public void reset() {
+        move(0, 0, 0);
         health = maxHealth;
         active = true;
         removed = false;
@@ -86,10 +87,19 @@ public abstract class Sprite extends AnimatedSprite {
     }
 
     /**
-     * A hurt or knocked-down sprite stays down reloadTicks longer on each frame.
+     * Effects have no frames, so no motion of their own.
+     */
+    public void applyFrameMotion() {
+        if (currentFrame != null) {
+            super.applyFrameMotion();
+        }
+    }
+
+    /**
+     * A hurt or knocked-down sprite holds each frame hitCooldown ticks longer.
      */
     public void updateState() {
-        setDelay(isStunned() ? baseFrame + reloadTicks : baseFrame);
+        setDelay(isStunned() ? baseFrame + hitCooldown : baseFrame);
     }
 
     public final void setDelay(int ticks) {
@@ -106,8 +116,8 @@ public abstract class Sprite extends AnimatedSprite {
     }
 
     /**
-     * A hit lands only within the vertical reach; while hitFlash runs after an earlier hit the
-     * sprite takes none.
+     * A hit lands only within the vertical reach; for reloadTicks after it (hitFlash) the sprite
+     * blinks and takes no other.
      */
     public void onHit(Sprite attacker, int range, int damage, int dir, int kind) {
         if (!active || hitFlash > 0 || Math.abs(posY - attacker.posY) >= range) {
@@ -115,7 +125,7 @@ public abstract class Sprite extends AnimatedSprite {
         }
         health -= damage * attacker.power;
         direction = -dir;
-        hitFlash = hitCooldown;
+        hitFlash = reloadTicks;
         // A hit of kind 15 or more, or the last one, knocks down.
         setAnimation(kind >= 15 || health <= 0 ? 3 : 2);
         moveDir = 0;

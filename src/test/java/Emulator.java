@@ -40,6 +40,33 @@ public final class Emulator {
         Thread.sleep(300);
     }
 
+    /** Starts the MIDlet, picks English and waits for the main menu. */
+    public static void toMenu(String... jadLines) throws Exception {
+        start(jadLines);
+        waitScreen("LanguageScreen");
+        press(53);
+        waitScreen("MainMenuScreen");
+        Thread.sleep(300);
+    }
+
+    /** From the main menu, the entry at index (0 new game, 1 continue) up to the stage's start. */
+    public static Object play(int entry) throws Exception {
+        for (int i = 0; i < entry; i++) {
+            press(56);
+        }
+        press(53);
+        waitScreen("GameScreen");
+        Object game = get("GameScreen", "instance");
+        waitFor("the stage", () -> num(game, "focusIndex") == 1 && (Boolean) get("Sprite", "inputEnabled"));
+        return game;
+    }
+
+    /** Stops the canvas's loop, so a test can set a scene and run the game's code itself. */
+    public static void freeze() throws Exception {
+        set(canvas(), "thread", null);
+        Thread.sleep(200);
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
