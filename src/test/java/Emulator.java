@@ -51,14 +51,34 @@ public final class Emulator {
 
     /** From the main menu, the entry at index (0 new game, 1 continue) up to the stage's start. */
     public static Object play(int entry) throws Exception {
-        for (int i = 0; i < entry; i++) {
-            press(56);
-        }
-        press(53);
+        choose(entry);
         waitScreen("GameScreen");
         Object game = get("GameScreen", "instance");
         waitFor("the stage", () -> num(game, "focusIndex") == 1 && (Boolean) get("Sprite", "inputEnabled"));
         return game;
+    }
+
+    /** Moves the main menu's cursor to an entry and selects it. */
+    public static void choose(int entry) throws Exception {
+        Object menu = get(canvas(), "menuScreen");
+        while (num(menu, "selectedIndex") != entry) {
+            press(num(menu, "selectedIndex") < entry ? 56 : 50);
+        }
+        press(53);
+    }
+
+    /** From a stage, through the pause menu's third entry, back to the main menu. */
+    public static void quitToMenu() throws Exception {
+        press(35);
+        waitScreen("MenuScreen2");
+        Object pause = get(canvas(), "currentScreen");
+        while (num(pause, "selectedIndex") != 2) {
+            press(56);
+        }
+        press(53);
+        press(42);
+        waitScreen("MainMenuScreen");
+        Thread.sleep(300);
     }
 
     /** Stops the canvas's loop, so a test can set a scene and run the game's code itself. */
