@@ -81,6 +81,53 @@ public final class Emulator {
         Thread.sleep(300);
     }
 
+    /**
+     * Fights on until the condition holds: the hero is kept alive, every enemy is made weak, with
+     * no respawns, and the hero goes up to one and strikes.
+     */
+    public static void fightUntil(Object game, Condition done) throws Exception {
+        Object hero = get(game, "currentScene");
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the fight did not end");
+            }
+            Object target = null;
+            for (Object s : (java.util.Vector<?>) get(game, "sprites")) {
+                if (s.getClass().getName().equals("Enemy")) {
+                    set(s, "health", 1);
+                    set(s, "evilJitterNum", 0);
+                    target = s;
+                }
+            }
+            if (target != null && num(game, "focusIndex") == 1) {
+                set(hero, "health", 100);
+                int dx = num(target, "posX") - num(hero, "posX");
+                int dy = num(target, "posY") - num(hero, "posY");
+                if ((dx > 0 ? 1 : -1) != num(hero, "direction")) {
+                    press(dx > 0 ? 54 : 52);
+                } else if (Math.abs(dx) > 26 || Math.abs(dy) > 6) {
+                    int key = Math.abs(dy) > 6 ? (dy > 0 ? 56 : 50) : (dx > 0 ? 54 : 52);
+                    call(canvas(), "keyPressed", key);
+                    Thread.sleep(150);
+                    call(canvas(), "keyReleased", key);
+                    Thread.sleep(150);
+                } else {
+                    press(53);
+                }
+            } else {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The record SaveData writes: level, health, energy, lives (short) and score (int). */
+    public static void save(int level, int health, int energy, int lives, int score) throws Exception {
+        byte[] data = { (byte) level, (byte) health, (byte) energy, (byte) lives, (byte) (lives >> 8),
+            (byte) score, (byte) (score >> 8), (byte) (score >> 16), (byte) (score >> 24), 0 };
+        call("RecordStorage", "saveRecord", "xms0", data, data.length);
+    }
+
     /** Stops the canvas's loop, so a test can set a scene and run the game's code itself. */
     public static void freeze() throws Exception {
         set(canvas(), "thread", null);

@@ -23,20 +23,13 @@ public class SaveTest {
         }
     }
 
-    /** The record SaveData writes: level, health, energy, lives (short) and score (int). */
-    static void save(int level, int health, int energy, int lives, int score) throws Exception {
-        byte[] data = { (byte) level, (byte) health, (byte) energy, (byte) lives, (byte) (lives >> 8),
-            (byte) score, (byte) (score >> 8), (byte) (score >> 16), (byte) (score >> 24), 0 };
-        Emulator.call("RecordStorage", "saveRecord", "xms0", data, data.length);
-    }
-
     static byte[] saved() throws Exception {
         return (byte[]) Emulator.call("RecordStorage", "loadRecord", "xms0");
     }
 
     @Test
     public void continueResumesTheSavedStageAndSavesAgain() throws Exception {
-        save(2, 40, 30, 3, 1234);
+        Emulator.save(2, 40, 30, 3, 1234);
         Object game = Emulator.play(1);
         Object hero = Emulator.get(game, "currentScene");
         assertEquals(2, Emulator.num(game, "level"));
@@ -51,7 +44,7 @@ public class SaveTest {
 
     @Test
     public void aBossStageWritesNoSave() throws Exception {
-        save(3, 60, 20, 0, 5);
+        Emulator.save(3, 60, 20, 0, 5);
         Object game = Emulator.play(1);
         assertEquals("Stage 1-4", Emulator.get(game, "levelLabel"));
         assertEquals("Warlord", Emulator.get(Emulator.get(game, "targetSprite"), "name"));
@@ -70,7 +63,7 @@ public class SaveTest {
 
     @Test
     public void newGameOverASaveAsksFirst() throws Exception {
-        save(5, 40, 30, 0, 99);
+        Emulator.save(5, 40, 30, 0, 99);
         Emulator.choose(0);
         Emulator.waitScreen("HelpScreen");
         Emulator.press(35);
