@@ -107,6 +107,9 @@ public final class MusicPlayer
 			// end.
 			if (index == 3)
 				players[index].setLoopCount(100);
+			// A player the host closed at the end of its media is built again.
+			if (players[index].getState() == Player.CLOSED)
+				loadTrack(index);
 			players[index].start();
 		}
 		catch (Exception ex) 
