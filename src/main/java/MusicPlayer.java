@@ -88,6 +88,9 @@ public final class MusicPlayer
 	{
 		if (index < 0)
 			return;
+		// A player the host closed at the end of its media is built again.
+		if (players[index] != null && players[index].getState() == Player.CLOSED)
+			loadTrack(index);
 		if (currentTrack == index) 
 		{
 			startPlayer(currentTrack);
@@ -107,9 +110,6 @@ public final class MusicPlayer
 			// end.
 			if (index == 3)
 				players[index].setLoopCount(100);
-			// A player the host closed at the end of its media is built again.
-			if (players[index].getState() == Player.CLOSED)
-				loadTrack(index);
 			players[index].start();
 		}
 		catch (Exception ex) 

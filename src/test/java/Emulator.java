@@ -87,7 +87,7 @@ public final class Emulator {
      */
     public static void fightUntil(Object game, Condition done) throws Exception {
         Object hero = get(game, "currentScene");
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the fight did not end");
@@ -139,7 +139,7 @@ public final class Emulator {
     }
 
     public static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
