@@ -312,9 +312,13 @@ public abstract class GameCanvas extends Canvas implements Runnable
     }
   }
 
+  /**
+   * One frame of paramLong ms: the loop's own two sleeps take 25 of them.
+   */
   public final void onTick(long paramLong) 
   {
     refresh();
+    sleep(paramLong - 25L);
   }
 
   public final void fillBackground(Graphics paramGraphics, int paramInt) 

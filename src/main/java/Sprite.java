@@ -25,7 +25,7 @@ public abstract class Sprite extends AnimatedSprite {
     public int idleAnim = 0;
     public int lastAction = 1;
     public int startState = 1;
-    public int baseFrame = 3;
+    public int baseFrame = 1;
     public int velocityY;
     public int variant;
     public int power = 1;
@@ -36,7 +36,7 @@ public abstract class Sprite extends AnimatedSprite {
     public boolean collidable;
     public boolean removed;
 
-    private int delay = 3;
+    private int delay = 1;
     private int tickCount;
     private Frame shownFrame;
 

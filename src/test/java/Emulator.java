@@ -45,8 +45,7 @@ public final class Emulator {
         start(jadLines);
         waitScreen("LanguageScreen");
         press(53);
-        waitScreen("MainMenuScreen");
-        Thread.sleep(300);
+        waitMenu();
     }
 
     /** From the main menu, the entry at index (0 new game, 1 continue) up to the stage's start. */
@@ -56,6 +55,11 @@ public final class Emulator {
         Object game = get("GameScreen", "instance");
         waitFor("the stage", () -> num(game, "focusIndex") == 1 && (Boolean) get("Sprite", "inputEnabled"));
         return game;
+    }
+
+    /** Waits for the main menu and the frames it lets pass before it takes keys. */
+    public static void waitMenu() throws Exception {
+        waitFor("the main menu", () -> "MainMenuScreen".equals(screen()) && num(get(canvas(), "menuScreen"), "openTicks") > 3);
     }
 
     /** Moves the main menu's cursor to an entry and selects it. */
@@ -77,8 +81,7 @@ public final class Emulator {
         }
         press(53);
         press(42);
-        waitScreen("MainMenuScreen");
-        Thread.sleep(300);
+        waitMenu();
     }
 
     /**

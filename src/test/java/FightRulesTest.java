@@ -124,10 +124,10 @@ public class FightRulesTest {
         Emulator.set(enemy, "direction", -1);
         frame(enemy, 4, 2);
         Emulator.call(enemy, "onAttack");
-        assertEquals(47, Emulator.num(hero, "health"));
+        assertEquals(48, Emulator.num(hero, "health"));
         assertEquals(8, Emulator.num(hero, "hitFlash"));
         Emulator.call(enemy, "onAttack");   // the hero blinks and takes no other blow
-        assertEquals(47, Emulator.num(hero, "health"));
+        assertEquals(48, Emulator.num(hero, "health"));
     }
 
     @Test

@@ -51,8 +51,7 @@ public class FlowTest {
         Emulator.waitScreen("HighScores");
         assertEquals(700, ((int[]) Emulator.get(table(), "scores"))[Emulator.num(table(), "highlight")]);
         Emulator.press(35);
-        Emulator.waitScreen("MainMenuScreen");
-        Thread.sleep(300);
+        Emulator.waitMenu();
     }
 
     @Test
@@ -72,7 +71,6 @@ public class FlowTest {
         assertTrue("the save is gone", RecordStore.listRecordStores() == null
             || !java.util.Arrays.asList(RecordStore.listRecordStores()).contains("xms0"));
         Emulator.press(35);
-        Emulator.waitScreen("MainMenuScreen");
-        Thread.sleep(300);
+        Emulator.waitMenu();
     }
 }

@@ -67,8 +67,7 @@ public class SaveTest {
         Emulator.choose(0);
         Emulator.waitScreen("HelpScreen");
         Emulator.press(35);
-        Emulator.waitScreen("MainMenuScreen");
-        Thread.sleep(300);
+        Emulator.waitMenu();
         Emulator.choose(0);
         Emulator.waitScreen("HelpScreen");
         Emulator.press(42);

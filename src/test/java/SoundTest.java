@@ -30,7 +30,7 @@ public class SoundTest {
         Object game = Emulator.play(0);
         assertEquals(-1, track());
         Emulator.freeze();
-        Emulator.waitFor("quiet", () -> !playing());
+        Emulator.waitFor("quiet", () -> !playing());   // the loop plays track 0 as it stops
         Emulator.call("MusicPlayer", "reset");
         Object hero = Emulator.get(game, "currentScene");
         FightRulesTest.frame(hero, 8, 2);
@@ -55,6 +55,7 @@ public class SoundTest {
         Emulator.press(35);
         Emulator.waitScreen("GameScreen");
         Emulator.freeze();
+        Emulator.waitFor("quiet", () -> !playing());   // the loop plays track 0 as it stops
         FightRulesTest.frame(hero, 8, 2);
         Emulator.call(hero, "onAttack");
         assertFalse(playing());
