@@ -26,7 +26,7 @@ public final class NullAudioMixer extends MixerProvider {
         return MIXER;
     }
 
-    private static final class Device implements Mixer {
+    private static final class Device extends Quiet implements Mixer {
         public Mixer.Info getMixerInfo() {
             return INFO;
         }
@@ -90,7 +90,10 @@ public final class NullAudioMixer extends MixerProvider {
         public boolean isOpen() {
             return true;
         }
+    }
 
+    /** What the mixer and its line share: no controls, no listeners. */
+    private abstract static class Quiet implements Line {
         public Control[] getControls() {
             return new Control[0];
         }
@@ -111,7 +114,7 @@ public final class NullAudioMixer extends MixerProvider {
     }
 
     /** An output line that takes bytes as fast as a real one would play them. */
-    private static final class Output implements SourceDataLine {
+    private static final class Output extends Quiet implements SourceDataLine {
         private AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
         private int bufferSize = 4096;
         private boolean open;
@@ -204,24 +207,6 @@ public final class NullAudioMixer extends MixerProvider {
 
         public boolean isOpen() {
             return open;
-        }
-
-        public Control[] getControls() {
-            return new Control[0];
-        }
-
-        public boolean isControlSupported(Control.Type control) {
-            return false;
-        }
-
-        public Control getControl(Control.Type control) {
-            throw new IllegalArgumentException(control.toString());
-        }
-
-        public void addLineListener(LineListener listener) {
-        }
-
-        public void removeLineListener(LineListener listener) {
         }
     }
 }
