@@ -113,7 +113,7 @@ public final class Effect extends Sprite {
   }
 
   public final boolean overlaps(Sprite other) {
-    // A hit needs the other sprite's frame to be active, the vertical gap below its hit range and
+    // A hit needs the other sprite's frame to have body boxes, the vertical gap below its hit range and
     // the horizontal gap within halfWidth.
     return (((AnimatedSprite)other).currentFrame.hasPoints &&
        Math.abs(other.posY - posY) < getRange(animIndex) &&

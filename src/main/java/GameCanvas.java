@@ -246,7 +246,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 			{
 				try 
 				{
-					// Presses are ignored while the game screen is in state 2 or 4.
+					// Presses are ignored while the game screen is at focusIndex 2 or 4.
 					if (currentScreen == GameScreen.instance
 				        && (GameScreen.instance.focusIndex == 2 || GameScreen.instance.focusIndex == 4)) 
 					{

@@ -136,7 +136,7 @@ public final class GameScreen extends Screen {
     }
 
     public final Enemy spawnEnemy(int type, int count, int variant) {
-        // count is stored reduced by one in spawnsLeft, so count 1 leaves 0 further spawns.
+        // count is stored reduced by one in evilJitterNum, so count 1 leaves 0 further spawns.
         --count;
         // Random.nextInt() is positive about half the time, so enemies enter 10 pixels outside the
         // left or right edge at random.
@@ -152,7 +152,7 @@ public final class GameScreen extends Screen {
         switch (type) {
             case 0:
                 // Stats grow by integer division of the level. For example, at level 13 type 0
-                // gets maxHealth 31, interval 12, range 3 and power 2.
+                // gets maxHealth 31, speedX 12, range 3 and power 2.
                 enemy.maxHealth = 25 + level / 2;
                 enemy.speedX = 10 + level / 6;
                 enemy.speedY = 3;
