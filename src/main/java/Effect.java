@@ -113,8 +113,8 @@ public final class Effect extends Sprite {
   }
 
   public final boolean overlaps(Sprite other) {
-    // A hit needs the other sprite's frame to have body boxes, the vertical gap below its hit range and
-    // the horizontal gap within halfWidth.
+    // A hit needs the other sprite's frame to have body boxes, the vertical gap below its hit
+    // range and the horizontal gap within halfWidth.
     return (((AnimatedSprite)other).currentFrame.hasPoints &&
        Math.abs(other.posY - posY) < getRange(animIndex) &&
        Math.abs(posX - other.posX) <= halfWidth) ? true : false;
