@@ -117,6 +117,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		{
 		}
 		lastShowTime = System.currentTimeMillis();
+		paused = true;
 	}
 
 	public void update() 

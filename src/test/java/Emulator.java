@@ -36,8 +36,9 @@ public final class Emulator {
         waitFor("the canvas", () -> MIDletBridge.getCurrentMIDlet() != null
             && (loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()) != null
             && get("MainCanvas", "instance") != null);
-        // The canvas drops a press that comes within 250 ms of the one before, or of its start.
-        Thread.sleep(300);
+        // The canvas takes no key for 1.5 s after it is shown.
+        waitFor("keys", () -> ((Number) get(canvas(), "lastShowTime")).longValue() > 0
+            && !(Boolean) get(canvas(), "paused"));
     }
 
     /** Starts the MIDlet, picks English and waits for the main menu. */

@@ -81,8 +81,10 @@ public class PauseTest {
         display.setCurrent(new Form("other"));
         Emulator.waitFor("the pause menu", () -> "MenuScreen2".equals(Emulator.screen()));
         assertTrue((Boolean) Emulator.get(Emulator.canvas(), "paused"));
+        Thread.sleep(2000);
+        long hidden = System.currentTimeMillis();
         display.setCurrent(canvas);
-        Emulator.waitFor("shown", () -> Emulator.num(Emulator.canvas(), "lastShowTime") > 0);
+        Emulator.waitFor("shown", () -> ((Number) Emulator.get(Emulator.canvas(), "lastShowTime")).longValue() >= hidden);
         int index = Emulator.num(page(), "selectedIndex");
         Emulator.press(56);   // within 1.5 s: ignored
         assertEquals(index, Emulator.num(page(), "selectedIndex"));
