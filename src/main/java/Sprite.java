@@ -38,6 +38,7 @@ public abstract class Sprite extends AnimatedSprite {
 
     private int delay = 1;
     private int tickCount;
+    private int guardTicks;
     private Frame shownFrame;
 
     public static final void setInputEnabled(boolean enabled) {
@@ -53,7 +54,7 @@ public abstract class Sprite extends AnimatedSprite {
         active = true;
         removed = false;
         moveDir = 0;
-        hitFlash = 0;
+        hitFlash = guardTicks = 0;
         defaultAnim = startState;
         changeState(startState);
     }
@@ -110,22 +111,25 @@ public abstract class Sprite extends AnimatedSprite {
         if (hitFlash > 0) {
             hitFlash -= ticks;
         }
+        if (guardTicks > 0) {
+            guardTicks -= ticks;
+        }
     }
 
     public void onAttack() {
     }
 
     /**
-     * A hit lands only within the vertical reach; for reloadTicks after it (hitFlash) the sprite
-     * blinks and takes no other.
+     * A hit lands only within the vertical reach; for reloadTicks after it the sprite blinks
+     * (hitFlash) and takes no other.
      */
     public void onHit(Sprite attacker, int range, int damage, int dir, int kind) {
-        if (!active || hitFlash > 0 || Math.abs(posY - attacker.posY) >= range) {
+        if (!active || guardTicks > 0 || Math.abs(posY - attacker.posY) >= range) {
             return;
         }
         health -= damage * attacker.power;
         direction = -dir;
-        hitFlash = reloadTicks;
+        hitFlash = guardTicks = reloadTicks;
         // A hit of kind 15 or more, or the last one, knocks down.
         setAnimation(kind >= 15 || health <= 0 ? 3 : 2);
         moveDir = 0;
@@ -246,7 +250,7 @@ public abstract class Sprite extends AnimatedSprite {
      */
     public final void startExit() {
         moveDir = 0;
-        hitFlash = 0;
+        hitFlash = guardTicks = 0;
         queueSize = 0;
     }
 

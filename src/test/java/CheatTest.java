@@ -8,7 +8,7 @@ public class CheatTest {
         Emulator.toMenu("CHEAT: on");
         Object game = Emulator.play(0);
         Object hero = Emulator.get(game, "currentScene");
-        Emulator.set(hero, "hitFlash", 100);   // no blow lands meanwhile
+        Emulator.set(hero, "guardTicks", 100);   // no blow lands meanwhile
         Emulator.set(hero, "health", 30);
         Emulator.set(hero, "energy", 5);
         Emulator.press(49);

@@ -40,7 +40,7 @@ public class FightRulesTest {
         Emulator.call(hero, "setPosition", 60, 68);
         Emulator.set(hero, "health", 50);
         Emulator.set(hero, "energy", 50);
-        Emulator.set(hero, "hitFlash", 0);
+        Emulator.set(hero, "guardTicks", 0);
         Emulator.set("GameState", "money", 0);
         Emulator.set("GameState", "score", 0);
     }

@@ -68,7 +68,7 @@ public class PauseTest {
     public void theCheatKeyDoesNothingWithoutCheat() throws Exception {
         Object hero = Emulator.get(game, "currentScene");
         Emulator.set(hero, "health", 30);
-        Emulator.set(hero, "hitFlash", 100);   // no blow lands meanwhile
+        Emulator.set(hero, "guardTicks", 100);   // no blow lands meanwhile
         Emulator.press(49);
         assertEquals(30, Emulator.num(hero, "health"));
     }
