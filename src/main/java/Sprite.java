@@ -251,7 +251,6 @@ public abstract class Sprite extends AnimatedSprite {
     public final void startExit() {
         moveDir = 0;
         hitFlash = guardTicks = 0;
-        queueSize = 0;
     }
 
     public final void setHealth(int value) {
