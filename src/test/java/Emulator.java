@@ -187,13 +187,7 @@ public final class Emulator {
     }
 
     public static void set(Object target, String name, Object value) throws Exception {
-        Field f = field(target, name);
-        Object owner = target instanceof String ? null : target;
-        if (f.getType() == short.class) {
-            f.setShort(owner, ((Number) value).shortValue());
-        } else {
-            f.set(owner, value);
-        }
+        field(target, name).set(target instanceof String ? null : target, value);
     }
 
     private static Field field(Object target, String name) throws Exception {
