@@ -25,7 +25,6 @@ public abstract class Actor extends Sprite {
 
     public final void reset() {
         super.reset();
-        reloadTicks = 8;
         collidable = false;
     }
 
@@ -99,6 +98,7 @@ public abstract class Actor extends Sprite {
         range = 9;
         hitRadius = 7;
         hitCooldown = 3;
+        reloadTicks = 8;
     }
 
     public final void updateTimers(int ticks) {

@@ -111,7 +111,7 @@ public abstract class Sprite extends AnimatedSprite {
         if (hitFlash > 0) {
             hitFlash -= ticks;
         }
-        if (guardTicks > 0) {
+        if (guardTicks > 0 && !isStunned()) {
             guardTicks -= ticks;
         }
     }
@@ -120,11 +120,11 @@ public abstract class Sprite extends AnimatedSprite {
     }
 
     /**
-     * A hit lands only within the vertical reach; for reloadTicks after it the sprite blinks
-     * (hitFlash) and takes no other.
+     * A hit lands only within the vertical reach and never on a sprite lying knocked down. The
+     * sprite then blinks (hitFlash) and takes no other hit for reloadTicks once it is on its feet.
      */
     public void onHit(Sprite attacker, int range, int damage, int dir, int kind) {
-        if (!active || guardTicks > 0 || Math.abs(posY - attacker.posY) >= range) {
+        if (!active || guardTicks > 0 || animIndex == 3 || Math.abs(posY - attacker.posY) >= range) {
             return;
         }
         health -= damage * attacker.power;

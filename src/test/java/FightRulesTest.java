@@ -55,7 +55,7 @@ public class FightRulesTest {
     public void aBlowLandsWithinReachAndMissesBeyondIt() throws Exception {
         frame(hero, 8, 2);
         Emulator.call(hero, "onAttack");
-        assertEquals(21, Emulator.num(enemy, "health"));
+        assertEquals(15, Emulator.num(enemy, "health"));
         assertEquals(2, Emulator.num(enemy, "animIndex"));
         assertSame(enemy, Emulator.get(game, "selectedSprite"));
         assertEquals(1, Emulator.num("GameState", "money"));
@@ -64,23 +64,25 @@ public class FightRulesTest {
 
         Emulator.call(enemy, "setPosition", 78, 68 + 9);
         Emulator.call(hero, "onAttack");
-        assertEquals(21, Emulator.num(enemy, "health"));
+        assertEquals(15, Emulator.num(enemy, "health"));
 
         Emulator.call(enemy, "setPosition", 60 - 18, 68);   // behind the hero
         Emulator.call(hero, "onAttack");
-        assertEquals(21, Emulator.num(enemy, "health"));
+        assertEquals(15, Emulator.num(enemy, "health"));
     }
 
     @Test
     public void specialsCostEnergyAndAreRefusedWithout() throws Exception {
+        Emulator.set(enemy, "health", 40);
         frame(hero, 7, 1);
         Emulator.call(hero, "onAttack");
         assertEquals(0, Emulator.num(hero, "energy"));
         assertEquals(7, Emulator.num(hero, "animIndex"));
-        assertEquals(25 - 12, Emulator.num(enemy, "health"));
+        assertEquals(40 - 30, Emulator.num(enemy, "health"));
         assertEquals(3, Emulator.num(enemy, "animIndex"));   // knocked down
 
         Emulator.set(enemy, "health", 25);
+        Emulator.call(enemy, "setAnimation", 1);
         frame(hero, 7, 1);
         Emulator.call(hero, "onAttack");
         assertEquals(0, Emulator.num(hero, "energy"));
@@ -128,6 +130,34 @@ public class FightRulesTest {
         assertEquals(8, Emulator.num(hero, "hitFlash"));
         Emulator.call(enemy, "onAttack");   // the hero blinks and takes no other blow
         assertEquals(48, Emulator.num(hero, "health"));
+    }
+
+    @Test
+    public void aFighterThatIsDownGetsUpBeforeTheNextBlowLands() throws Exception {
+        Emulator.set(enemy, "health", 100);
+        frame(hero, 7, 1);
+        Emulator.call(hero, "onAttack");
+        assertEquals(70, Emulator.num(enemy, "health"));
+        frame(hero, 8, 2);
+        while (Emulator.num(enemy, "animIndex") == 3) {
+            Emulator.call(hero, "onAttack");
+            assertEquals(70, Emulator.num(enemy, "health"));   // lying, it takes no blow
+            Emulator.call(enemy, "update");
+        }
+        Emulator.call(hero, "onAttack");
+        assertEquals(60, Emulator.num(enemy, "health"));
+
+        // The hero, hurt, stands for reloadTicks before the next blow lands.
+        Emulator.set(enemy, "direction", -1);
+        frame(enemy, 4, 2);
+        Emulator.call(enemy, "onAttack");
+        int up = 0;
+        while (Emulator.num(hero, "health") == 48) {
+            Emulator.call(hero, "update");
+            up = Emulator.num(hero, "animIndex") == 2 ? 0 : up + 1;
+            Emulator.call(enemy, "onAttack");
+        }
+        assertEquals(8, up);
     }
 
     @Test

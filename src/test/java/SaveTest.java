@@ -36,6 +36,7 @@ public class SaveTest {
         assertEquals("Stage 1-3", Emulator.get(game, "levelLabel"));
         assertEquals(40, Emulator.num(hero, "health"));
         assertEquals(30, Emulator.num(hero, "energy"));
+        assertEquals(8, Emulator.num(hero, "reloadTicks"));   // the guard after a blow
         assertEquals(1234, Emulator.num("GameState", "score"));
         assertEquals(3, Emulator.num("GameState", "lives"));
         assertArrayEquals(new byte[] { 2, 40, 30, 3, 0, (byte) 0xd2, 4, 0, 0, 0 }, saved());
