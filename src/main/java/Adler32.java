@@ -9,7 +9,8 @@ public final class Adler32 {
         int b = (this.checksum >> 16) & 0xffff;
 
         while (len > 0) {
-            // 5552 is the largest run before a must be reduced if b is to stay within 32 bits.
+            // 5552 is the largest run before a must be reduced if b is to stay within 32 bits,
+            // unsigned, so b is reduced as an unsigned value.
             int n = len < 5552 ? len : 5552;
             len -= n;
 
@@ -19,7 +20,7 @@ public final class Adler32 {
             }
 
             a %= 65521;
-            b %= 65521;
+            b = (int) ((b & 0xffffffffL) % 65521);
         }
 
         this.checksum = (b << 16) | a;
@@ -30,7 +31,7 @@ public final class Adler32 {
     }
 
     public final long getValue() {
-        // Widened to long; the mask keeps the sign bit, so large checksums come back negative.
-        return this.checksum & ~0L;
+        // Widened to long as an unsigned 32-bit value.
+        return this.checksum & 0xffffffffL;
     }
 }

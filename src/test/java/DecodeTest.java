@@ -60,18 +60,23 @@ public class DecodeTest {
     public void decodeMirrorsEveryRowAndKeepsThePngValid() throws Exception {
         URL jar = new File(System.getProperty("game.jad").replace(".jad", ".jar")).toURI().toURL();
         try (URLClassLoader game = new URLClassLoader(new URL[] { jar })) {
-            byte[] data = png(5, 3);
-            game.loadClass("ResourceLoader").getMethod("decode", byte[].class).invoke(null, (Object) data);
-            int idat = 8 + 12 + 13;
-            int length = java.nio.ByteBuffer.wrap(data, idat, 4).getInt();
-            CRC32 crc = new CRC32();
-            crc.update(data, idat + 4, length + 4);
-            assertEquals((int) crc.getValue(), java.nio.ByteBuffer.wrap(data, idat + 8 + length, 4).getInt());
-            BufferedImage mirrored = ImageIO.read(new ByteArrayInputStream(data));   // inflating checks Adler-32
-            BufferedImage plain = ImageIO.read(new ByteArrayInputStream(png(5, 3)));
-            for (int y = 0; y < 3; y++) {
-                for (int x = 0; x < 5; x++) {
-                    assertEquals(plain.getRGB(4 - x, y), mirrored.getRGB(x, y));
+            // The larger image's rows sum high enough to test the Adler-32 reduction.
+            for (int[] size : new int[][] { { 5, 3 }, { 50, 40 } }) {
+                int width = size[0];
+                int height = size[1];
+                byte[] data = png(width, height);
+                game.loadClass("ResourceLoader").getMethod("decode", byte[].class).invoke(null, (Object) data);
+                int idat = 8 + 12 + 13;
+                int length = java.nio.ByteBuffer.wrap(data, idat, 4).getInt();
+                CRC32 crc = new CRC32();
+                crc.update(data, idat + 4, length + 4);
+                assertEquals((int) crc.getValue(), java.nio.ByteBuffer.wrap(data, idat + 8 + length, 4).getInt());
+                BufferedImage mirrored = ImageIO.read(new ByteArrayInputStream(data));   // inflating checks Adler-32
+                BufferedImage plain = ImageIO.read(new ByteArrayInputStream(png(width, height)));
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        assertEquals(plain.getRGB(width - 1 - x, y), mirrored.getRGB(x, y));
+                    }
                 }
             }
         }
