@@ -128,10 +128,10 @@ public class AnimatedSprite extends ResourceReader {
         int anchor = this.direction == 1 ? 20 : 24;
 
         byte b;
-        // Boxes with a clear behind flag are drawn first, under the body; the others are drawn
-        // after it. Box image indices outside the effect set are skipped.
+        // Boxes flagged behind are drawn first, under the body; the others are drawn after it.
+        // Box image indices outside the effect set are skipped.
         for (b = 0; b < this.currentFrame.boxCount; ++b) {
-            if (!this.currentFrame.boxBehind[b] && this.currentFrame.boxImage[b] >= 0 && this.currentFrame.boxImage[b] < effectImages.length) {
+            if (this.currentFrame.boxBehind[b] && this.currentFrame.boxImage[b] >= 0 && this.currentFrame.boxImage[b] < effectImages.length) {
                 g.drawImage(effectImages[this.currentFrame.boxImage[b]], x + this.currentFrame.boxX[b] * this.direction, y + this.currentFrame.boxY[b], anchor);
             }
         }
@@ -139,7 +139,7 @@ public class AnimatedSprite extends ResourceReader {
         g.drawImage(bodyImages[this.currentFrame.imageIndex], x + this.currentFrame.bodyX * this.direction, y + this.currentFrame.bodyY, anchor);
 
         for (b = 0; b < this.currentFrame.boxCount; ++b) {
-            if (this.currentFrame.boxBehind[b] && this.currentFrame.boxImage[b] >= 0 && this.currentFrame.boxImage[b] < effectImages.length) {
+            if (!this.currentFrame.boxBehind[b] && this.currentFrame.boxImage[b] >= 0 && this.currentFrame.boxImage[b] < effectImages.length) {
                 g.drawImage(effectImages[this.currentFrame.boxImage[b]], x + this.currentFrame.boxX[b] * this.direction, y + this.currentFrame.boxY[b], anchor);
             }
         }

@@ -161,6 +161,18 @@ public class FightRulesTest {
     }
 
     @Test
+    public void anEffectFlaggedBehindIsDrawnUnderTheBody() throws Exception {
+        Emulator.set(hero, "direction", 1);
+        frame(hero, 6, 0);   // the glow's box overlaps the body's right side
+        Object image = Emulator.call("javax.microedition.lcdui.Image", "createImage", 132, 176);
+        Emulator.call(hero, "paintFrame", Emulator.call(image, "getGraphics"), 60, 100);
+        int[] row = new int[33];
+        Emulator.call(image, "getRGB", row, 0, 33, 50, 80, 33, 1);
+        assertEquals(row[0], row[20]);   // body alone, then body over the glow
+        assertTrue(row[0] != row[32]);   // the glow alone
+    }
+
+    @Test
     public void aBeatenEnemyComesBackWhileRespawnsAreLeftAndMayDropHealth() throws Exception {
         Emulator.set(enemy, "evilJitterNum", 1);
         Emulator.set(enemy, "health", 0);
