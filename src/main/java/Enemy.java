@@ -137,9 +137,9 @@ public final class Enemy extends Sprite {
                 if ( variant == 1 ){
                     // After a hit, some branches break instead of returning, so no attack is
                     // scheduled this pass. The enemy only replans, and it strikes back at once
-                    // only in mode 10.
+                    // only in mode 10. The hit is kept until a plan picks the behavior for it.
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(20, 10);
                         if( enemyMode == 10 ){
@@ -155,7 +155,7 @@ public final class Enemy extends Sprite {
                 }
                 if ( variant == 2 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(30, 10);
                         if( enemyMode == 10 ){
@@ -171,7 +171,7 @@ public final class Enemy extends Sprite {
                 }
                 if ( variant == 3 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(30, 10);
                         if( enemyMode == 10 ){
@@ -206,7 +206,7 @@ public final class Enemy extends Sprite {
                 // Trooper code below - a ranged character with limited move-around ability
                 if ( variant == 1 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(40, 10);
                         if( enemyMode == 10 ){
@@ -222,7 +222,7 @@ public final class Enemy extends Sprite {
                 }
                 if ( variant == 2 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(40, 10);
                         if( enemyMode == 10 ){
@@ -237,7 +237,7 @@ public final class Enemy extends Sprite {
                     return;
                 }
                 if( wasHit ){
-                    wasHit = false;
+                    wasHit = !chooseBehavior;
                     if( chooseBehavior )
                         chooseBehavior(50, 10);
                     if( enemyMode == 10 ){
@@ -268,7 +268,7 @@ public final class Enemy extends Sprite {
                 }
                 if ( variant == 2 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(60, 10, 9);
                         if( enemyMode == 10 ){
@@ -292,7 +292,7 @@ public final class Enemy extends Sprite {
                 }
                 if ( variant == 3 ){
                     if( wasHit ){
-                        wasHit = false;
+                        wasHit = !chooseBehavior;
                         if( chooseBehavior )
                             chooseBehavior(10, 10);
                         if( enemyMode == 10 ){
@@ -313,7 +313,7 @@ public final class Enemy extends Sprite {
                     return;
                 }
                 if( wasHit ){
-                    wasHit = false;
+                    wasHit = !chooseBehavior;
                     if( chooseBehavior )
                         chooseBehavior(30, 10);
                     if( enemyMode == 10 ){

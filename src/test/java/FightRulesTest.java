@@ -161,6 +161,20 @@ public class FightRulesTest {
     }
 
     @Test
+    public void aHitEnemyKeepsTheHitForItsNextPlan() throws Exception {
+        Emulator.set(enemy, "variant", 1);
+        frame(hero, 8, 2);
+        Emulator.call(hero, "onAttack");
+        Emulator.set(enemy, "pendingAttack", -1);
+        Emulator.call(enemy, "update");   // it thinks, with no attack pending
+        assertTrue((Boolean) Emulator.get(enemy, "wasHit"));
+        Emulator.call(enemy, "planActions");
+        assertFalse((Boolean) Emulator.get(enemy, "wasHit"));
+        int mode = Emulator.num(enemy, "enemyMode");
+        assertTrue("mode " + mode, mode == 10 || mode == 2);   // the plans for a hit
+    }
+
+    @Test
     public void anEffectFlaggedBehindIsDrawnUnderTheBody() throws Exception {
         Emulator.set(hero, "direction", 1);
         frame(hero, 6, 0);   // the glow's box overlaps the body's right side
