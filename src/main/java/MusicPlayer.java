@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -37,10 +38,9 @@ public final class MusicPlayer
 			{
 				String path = "" + trackPaths[i];
 				InputStream in = instance.getClass().getResourceAsStream(path);
-				// Buffer size is the fixed expected length; a single read may fill fewer bytes,
-				// leaving zeros at the end.
+				// Buffer size is the fixed expected length, read in full.
 				trackData[i] = new byte[trackLengths[i]];
-				in.read(trackData[i]);
+				new DataInputStream(in).readFully(trackData[i]);
 				in.close();
 				ByteArrayInputStream bais = new ByteArrayInputStream(
 						trackData[i]);
@@ -67,7 +67,7 @@ public final class MusicPlayer
 			String path = "" + trackPaths[index];
 			InputStream in = instance.getClass().getResourceAsStream(path);
 			trackData[index] = new byte[trackLengths[index]];
-			in.read(trackData[index]);
+			new DataInputStream(in).readFully(trackData[index]);
 			in.close();
 			ByteArrayInputStream bais = new ByteArrayInputStream(
 					trackData[index]);
