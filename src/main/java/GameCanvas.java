@@ -241,9 +241,10 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	{
 		if (paused)
 			return;
+		int key = pendingKey;
 		try 
 		{
-			if (currentScreen != null && pendingKey != 0)
+			if (currentScreen != null && key != 0)
 			{
 				try 
 				{
@@ -260,15 +261,17 @@ public abstract class GameCanvas extends Canvas implements Runnable
 				{
 					pendingKey = 0;
 				}
-				currentScreen.onKeyPressed(pendingKey);
+				currentScreen.onKeyPressed(key);
 			}
 		}
 		catch (Exception _ex) 
 		{
 			pendingKey = 0;
 		}
-		// The pending key is always consumed, even if the screen's handler threw.
-		pendingKey = 0;
+		// The handled key is always consumed, even if the screen's handler threw; a press that
+		// came in meanwhile stays pending.
+		if (pendingKey == key)
+			pendingKey = 0;
 		if (pendingRelease != 0) 
 		{
 			keyReleased(pendingRelease);
@@ -282,8 +285,8 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	    try 
 	    {
 	      // A release that arrives before its press has been handled is held in pendingRelease and
-	      // passed on after the press.
-	      if (pendingKey == 0) 
+	      // passed on after the press; other releases pass at once.
+	      if (pendingKey != paramInt) 
 	      {
 	        if (currentScreen != null) 
 	        {
