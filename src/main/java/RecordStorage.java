@@ -15,8 +15,11 @@ public final class RecordStorage {
             store1 = RecordStore.openRecordStore(name, true);
         }
 
-        store1.addRecord(data, 0, len);
-        store1.closeRecordStore();
+        try {
+            store1.addRecord(data, 0, len);
+        } finally {
+            store1.closeRecordStore();
+        }
     }
 
     /**
@@ -26,10 +29,12 @@ public final class RecordStorage {
     public static final byte[] loadRecord(String name) throws Exception {
         RecordStore store = null;
         RecordStore store1 = RecordStore.openRecordStore(name, false);
-        int recordId = store1.getNextRecordID() - 1;
-        byte[] result = store1.getRecord(recordId);
-        store1.closeRecordStore();
-        return result;
+        try {
+            int recordId = store1.getNextRecordID() - 1;
+            return store1.getRecord(recordId);
+        } finally {
+            store1.closeRecordStore();
+        }
     }
 
     /**
