@@ -368,7 +368,8 @@ public final class BitmapFont {
         idx -= 32;
       }
 
-      width = this.glyphs.getFrameWidth(idx);
+      // Tilde advances 2, as drawChar draws it.
+      width = c == 126 ? 2 : this.glyphs.getFrameWidth(idx);
     } else if(c > 160) {
       int idx = glyphIndex(c);
       width = this.glyphs.getFrameWidth(idx);

@@ -74,6 +74,7 @@ public final class SplashScreen extends MenuScreen {
             if(this.ticks > 0) {
                 try {
                     if(MainCanvas.instance.prepareAssets(this.ticks)) {
+                        this.ticks = 0;
                         super.focusIndex = 4;
                     }
                 }
