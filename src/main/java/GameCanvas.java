@@ -266,7 +266,6 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		}
 		catch (Exception _ex) 
 		{
-			pendingKey = 0;
 		}
 		// The handled key is always consumed, even if the screen's handler threw; a press that
 		// came in meanwhile stays pending.
