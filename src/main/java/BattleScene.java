@@ -126,8 +126,8 @@ public final class BattleScene extends Actor {
             byte tactics = 0;
             // Frame extras: [0] damage, [1] hit mode, [2] tactics/sound id, [3] energy cost. An
             // index is used only when extraCount covers it.
-            if (((AnimatedSprite) this).currentFrame.extraCount > 2) {
-                tactics = ((AnimatedSprite) this).currentFrame.extras[2];
+            if (currentFrame.extraCount > 2) {
+                tactics = currentFrame.extras[2];
             }
             // All listed tactics groups play the same sound at present.
             switch (tactics) {
@@ -178,8 +178,8 @@ public final class BattleScene extends Actor {
                 }
             }
             byte energyCost = 0;
-            if (((AnimatedSprite) this).currentFrame.extraCount > 3) {
-                energyCost = ((AnimatedSprite) this).currentFrame.extras[3];
+            if (currentFrame.extraCount > 3) {
+                energyCost = currentFrame.extras[3];
             }
             // A cost of 100 or less is paid now; if energy is short the attack is cancelled back
             // to the idle animation.
@@ -188,17 +188,17 @@ public final class BattleScene extends Actor {
                     setAnimation(defaultAnim);
                     return;
                 }
-                spend((energy - energyCost));
+                spend(energy - energyCost);
             }
             // Only frames with hasShortPoints deal damage.
-            if (((AnimatedSprite) this).currentFrame.hasShortPoints) {
+            if (currentFrame.hasShortPoints) {
                 byte damage = 0;
                 byte hitMode = 0;
-                if (((AnimatedSprite) this).currentFrame.extraCount > 0) {
-                    damage = ((AnimatedSprite) this).currentFrame.extras[0];
+                if (currentFrame.extraCount > 0) {
+                    damage = currentFrame.extras[0];
                 }
-                if (((AnimatedSprite) this).currentFrame.extraCount > 1) {
-                    hitMode = ((AnimatedSprite) this).currentFrame.extras[1];
+                if (currentFrame.extraCount > 1) {
+                    hitMode = currentFrame.extras[1];
                 }
                 int aimY = this.range;
                 if (hitMode > 0) {
@@ -216,7 +216,7 @@ public final class BattleScene extends Actor {
                     // Costs above 100 are not energy; the excess goes to applyExtra once for each
                     // target hit.
                     if (energyCost > 100) {
-                        applyExtra((energyCost - 100));
+                        applyExtra(energyCost - 100);
                     }
                     // The direction is +1 when the target stands to the right of this sprite, -1
                     // otherwise.

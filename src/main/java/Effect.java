@@ -47,7 +47,7 @@ public final class Effect extends Sprite {
 
   public final void setup(Image effectImage, Sprite owner, int lifetime) {
     if (effectImage == atefImage) {
-      Image frame = owner.bodyImagesRight[((AnimatedSprite)owner).currentFrame.imageIndex];
+      Image frame = owner.bodyImagesRight[owner.currentFrame.imageIndex];
       int width = frame.getWidth();
       int height = frame.getHeight();
       // Random offset is within plus or minus half the frame width, because Java's remainder keeps
@@ -104,7 +104,7 @@ public final class Effect extends Sprite {
   public final void act() {
     if (image == hpImage) {
       if (overlaps(GameScreen.instance.currentScene)) {
-        GameScreen.instance.currentScene.setHealth(((Sprite)GameScreen.instance.currentScene).health + 10);
+        GameScreen.instance.currentScene.setHealth(GameScreen.instance.currentScene.health + 10);
         // Collecting the pickup sets life to 1 so the next tick deactivates it.
         lifeTicks = 1;
       }
@@ -115,8 +115,8 @@ public final class Effect extends Sprite {
   public final boolean overlaps(Sprite other) {
     // A hit needs the other sprite's frame to have body boxes, the vertical gap below its hit
     // range and the horizontal gap within halfWidth.
-    return (((AnimatedSprite)other).currentFrame.hasPoints &&
+    return other.currentFrame.hasPoints &&
        Math.abs(other.posY - posY) < getRange(animIndex) &&
-       Math.abs(posX - other.posX) <= halfWidth) ? true : false;
+       Math.abs(posX - other.posX) <= halfWidth;
   }
 }

@@ -681,7 +681,7 @@ public final class Enemy extends Sprite {
      */
     public final boolean isInLineOfFire(final int s, final int r, final Sprite target ){
         // Returns true if one of the target's hitboxes lies in the given range in front of this sprite
-        if( ((AnimatedSprite)target).currentFrame.hasPoints && target.health > 0 ){
+        if( target.currentFrame.hasPoints && target.health > 0 ){
             if( Math.abs(target.posY-this.posY) < getRange(animIndex) ){
                 int s1 = posX+(s*direction);
                 int e1 = posX+(r*direction);
@@ -690,11 +690,11 @@ public final class Enemy extends Sprite {
                 final int b = s1 > e1 ? s1 : e1;
                 int p1;
                 int p2;
-                for( int i = 0; i < ((AnimatedSprite)target).currentFrame.pointCount; ++i ){
+                for( int i = 0; i < target.currentFrame.pointCount; ++i ){
                     // Hitbox edges are mirrored when the target faces left, so the left and right
                     // arrays swap with their signs negated.
-                    p1 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.pointX1[i] : -((AnimatedSprite)target).currentFrame.pointX2[i] );
-                    p2 = target.posX + (target.direction == 1 ? (int) ((AnimatedSprite)target).currentFrame.pointX2[i] : -((AnimatedSprite)target).currentFrame.pointX1[i] );
+                    p1 = target.posX + (target.direction == 1 ? target.currentFrame.pointX1[i] : -target.currentFrame.pointX2[i] );
+                    p2 = target.posX + (target.direction == 1 ? target.currentFrame.pointX2[i] : -target.currentFrame.pointX1[i] );
                     // Only edges are tested, so a hitbox that completely covers the window does
                     // not count.
                     if( (p1 > a && p1 < b) || (p2 > a && p2 < b) ){
@@ -867,7 +867,7 @@ public final class Enemy extends Sprite {
                 setPosition( GameScreen.instance.random.nextInt() > 0 ? (boundsMinX-20) : (boundsMaxX+20), 
                         AnimatedSprite.boundsMinY+GameScreen.instance.randomIndex(AnimatedSprite.boundsMaxY-boundsMinY) );
                 reset();
-                GameScreen.instance.setSelectedSprite((Sprite) null);
+                GameScreen.instance.setSelectedSprite(null);
             }
         }
         super.updateTimers(uh);

@@ -146,7 +146,7 @@ public final class GameScreen extends Screen {
 
         enemy.setPosition(x, y);
         enemy.direction = -1;
-        ((Sprite) enemy).variant = 1;
+        enemy.variant = 1;
         enemy.evilJitterNum = count;
 
         switch (type) {
@@ -157,8 +157,8 @@ public final class GameScreen extends Screen {
                 enemy.speedX = 10 + level / 6;
                 enemy.speedY = 3;
                 enemy.range = 2 + level / 8;
-                ((Sprite) enemy).power = 1 + level / 7;
-                ((Sprite) enemy).variant = variant;
+                enemy.power = 1 + level / 7;
+                enemy.variant = variant;
                 break;
 
             case 1:
@@ -166,8 +166,8 @@ public final class GameScreen extends Screen {
                 enemy.speedX = 8 + level / 6;
                 enemy.speedY = 3;
                 enemy.range = 1 + level / 8;
-                ((Sprite) enemy).power = 2 + level / 7;
-                ((Sprite) enemy).variant = variant;
+                enemy.power = 2 + level / 7;
+                enemy.variant = variant;
                 break;
 
             case 2:
@@ -175,8 +175,8 @@ public final class GameScreen extends Screen {
                 enemy.speedX = 9 + level / 6;
                 enemy.speedY = 3;
                 enemy.range = 1 + level / 8;
-                ((Sprite) enemy).power = 1 + level / 7;
-                ((Sprite) enemy).variant = variant;
+                enemy.power = 1 + level / 7;
+                enemy.variant = variant;
                 break;
 
             case 3:
@@ -186,8 +186,8 @@ public final class GameScreen extends Screen {
                 enemy.speedX = 8 + level / 4;
                 enemy.speedY = 3;
                 enemy.range = 1 + level / 4;
-                ((Sprite) enemy).power = 1 + level / 4;
-                ((Sprite) enemy).variant = variant;
+                enemy.power = 1 + level / 4;
+                enemy.variant = variant;
                 break;
         }
 
@@ -382,7 +382,7 @@ public final class GameScreen extends Screen {
         spriteCount = 0;
         startX = leftX;
         scrollX = startX;
-        ((Sprite) currentScene).velocityY = 0;
+        currentScene.velocityY = 0;
         currentScene.restartAnim();
         currentScene.startExit();
         currentScene.setPosition(44, baseY + (bottomY - baseY >> 1));
@@ -589,7 +589,7 @@ public final class GameScreen extends Screen {
 
         if (currentScene.active) {
             if (currentScene.maxHealth > 0) {
-                barWidth = ((Sprite) currentScene).health * 80 / currentScene.maxHealth;
+                barWidth = currentScene.health * 80 / currentScene.maxHealth;
                 // The lower shade line is one pixel shorter and never negative.
                 barHeight = barWidth - 1 < 0 ? 0 : barWidth - 1;
                 graphics.setColor(16773020);
@@ -617,12 +617,12 @@ public final class GameScreen extends Screen {
                 --flashTicks;
                 // While health is zero or less, the panel only shows on even ticks, which gives a
                 // flashing effect. flashTicks starts at 7 from setSelectedSprite.
-                if (((Sprite) selectedSprite).health > 0 || flashTicks % 2 == 0) {
+                if (selectedSprite.health > 0 || flashTicks % 2 == 0) {
                     graphics.setClip(0, 0, 132, 176);
                     graphics.setColor(0);
                     graphics.fillRect(0, 53 + 3, 45, 9);
                     if (selectedSprite.maxHealth > 0) {
-                        barWidth = ((Sprite) selectedSprite).health * 41 / selectedSprite.maxHealth;
+                        barWidth = selectedSprite.health * 41 / selectedSprite.maxHealth;
                         graphics.setColor(0xFF0000);
                         graphics.fillRect(3, y + 8 + 5 + 8, barWidth, 1);
                     }
@@ -763,7 +763,7 @@ public final class GameScreen extends Screen {
         }
         switch (focusIndex) {
             case 2:
-                ((GameCanvas) MainCanvas.instance).fillBackground(graphics, 0);
+                MainCanvas.instance.fillBackground(graphics, 0);
                 try {
                     if (frame < 33) {
                         if (firstRun) {
@@ -777,14 +777,14 @@ public final class GameScreen extends Screen {
                     return;
                 }
             case 3:
-                ((GameCanvas) MainCanvas.instance).fillBackground(graphics, 0);
+                MainCanvas.instance.fillBackground(graphics, 0);
                 try {
                     int width;
                     if (frame > 8) {
                         MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(4), 5, 52 + 3, 1);
                         MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.score), 125, 52 + 3, 1, 0, 2);
 
-                        ((GameCanvas) MainCanvas.instance).sleep(200L);
+                        MainCanvas.instance.sleep(200L);
                     }
 
                     if (frame > 9) {
@@ -794,11 +794,11 @@ public final class GameScreen extends Screen {
                         MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.stage * 2000), 125, 60 + 3, 1, String.valueOf(GameState.stage * 2000).length(), 2);
                         width = MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(6), 5, 68 + 3, 1);
                         MainCanvas.instance.font.drawString(graphics, new StringBuffer().append("x ").append(10).toString(), width + 3, 68 + 3, 1);
-                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(((Sprite) currentScene).health * 10), 125, 68 + 3, 1, 0, 2);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(currentScene.health * 10), 125, 68 + 3, 1, 0, 2);
                         width = MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(7), 5, 76 + 3, 1);
                         MainCanvas.instance.font.drawString(graphics, new StringBuffer().append("x ").append(20).toString(), width + 3, 76 + 3, 1);
                         MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(currentScene.energy * 20), 125, 76 + 3, 1, 0, 2);
-                        ((GameCanvas) MainCanvas.instance).sleep(200L);
+                        MainCanvas.instance.sleep(200L);
                     }
 
                     if (frame > 11) {
@@ -806,8 +806,8 @@ public final class GameScreen extends Screen {
                         graphics.setColor(6494464);
                         UiUtil.drawBox(graphics, 1, 89 + 3, 127, 11);
                         MainCanvas.instance.font.drawString(graphics, LanguageTable.getString(8), 5, 92 + 3, 1);
-                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.score + GameState.stage * 2000 + ((Sprite) currentScene).health * 10 + currentScene.energy * 20), 125, 92 + 3, 1, 0, 2);
-                        ((GameCanvas) MainCanvas.instance).sleep(200L);
+                        MainCanvas.instance.font.drawStringAligned(graphics, String.valueOf(GameState.score + GameState.stage * 2000 + currentScene.health * 10 + currentScene.energy * 20), 125, 92 + 3, 1, 0, 2);
+                        MainCanvas.instance.sleep(200L);
                     }
 
                     if (frame > 12 && frame % 2 == 1) {
@@ -865,9 +865,9 @@ public final class GameScreen extends Screen {
 
                         if (MainCanvas.instance.infoScreen.highlight > 4) {
                             MainCanvas.instance.infoScreen.highlight = 0;
-                            ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
+                            MainCanvas.instance.setScreen(MainCanvas.instance.menuScreen);
                         } else {
-                            ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
+                            MainCanvas.instance.setScreen(MainCanvas.instance.infoScreen);
                         }
                     }
 
@@ -900,7 +900,7 @@ public final class GameScreen extends Screen {
                     return;
                 } catch (Exception ex3) {
                     System.gc();
-                    ((GameCanvas) MainCanvas.instance).setScreen(instance.menu);
+                    MainCanvas.instance.setScreen(instance.menu);
                 }
                 break;
             case 4: {
@@ -1120,7 +1120,7 @@ public final class GameScreen extends Screen {
                     break;
                 case 1: {
                     if (MainCanvas.instance.isBackKey(keyCode)) {
-                        ((GameCanvas) MainCanvas.instance).setScreen(instance.menu);
+                        MainCanvas.instance.setScreen(instance.menu);
                         break;
                     }
                     if (currentScene.active) {
@@ -1129,7 +1129,7 @@ public final class GameScreen extends Screen {
                             if (keyCode == 49) {
                                 try {
                                     if (currentScene.active) {
-                                        if (((GameCanvas) MainCanvas.instance).cheatEnabled) {
+                                        if (MainCanvas.instance.cheatEnabled) {
                                             currentScene.boost(500);
                                         }
                                     }
@@ -1148,7 +1148,7 @@ public final class GameScreen extends Screen {
                         // The total banks score plus 2000 per stage, 10 per health point and 20
                         // per energy point. For example, stage 1, health 5 and energy 3 add 2000 +
                         // 50 + 60 = 2110. These are the same figures the tally screen draws.
-                        GameState.score = GameState.score + GameState.stage * 2000 + ((Sprite) currentScene).health * 10 + currentScene.energy * 20;
+                        GameState.score = GameState.score + GameState.stage * 2000 + currentScene.health * 10 + currentScene.energy * 20;
                         GameState.stage = 0;
                         instance.refreshTexts();
                         // Level 16 is reached only after the last level. Progress is wiped by
@@ -1166,10 +1166,10 @@ public final class GameScreen extends Screen {
                             }
 
                             if (MainCanvas.instance.infoScreen.highlight <= 4 && MainCanvas.instance.infoScreen.highlight > -1) {
-                                ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
+                                MainCanvas.instance.setScreen(MainCanvas.instance.infoScreen);
                             } else {
                                 MainCanvas.instance.infoScreen.highlight = -1;
-                                ((GameCanvas) MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
+                                MainCanvas.instance.setScreen(MainCanvas.instance.menuScreen);
                             }
 
                             break;

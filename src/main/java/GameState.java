@@ -13,7 +13,7 @@ public final class GameState
 	{
 		money = 0;
 		lives = 0;
-		stage = (short) (stage = 0);
+		stage = 0;
 		score = 0;
 
 	}

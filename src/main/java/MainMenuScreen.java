@@ -75,7 +75,7 @@ public final class MainMenuScreen extends BaseScreen {
                     ;
                 }
             }
-            ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
+            MainCanvas.instance.fillBackground(g, 0);
 
             g.drawImage(this.logo, 66, 88, 3);
             g.setColor(0);
@@ -85,14 +85,14 @@ public final class MainMenuScreen extends BaseScreen {
             MainCanvas.instance.font.drawStringAligned(g, "(c)2005 Sample Studio, Ltd.", 66, 22, 1, 0, 1);
 
             if(this.logoTicks > 15) {
-                ((GameCanvas)MainCanvas.instance).quit();
+                MainCanvas.instance.quit();
             }
          } else {
             // Row height is panelHeight split across the labels plus 10 pixels; v also centres
             // each label vertically.
             int v = UiUtil.panelHeight / super.labels.length;
             int height = 10 + v;
-            ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
+            MainCanvas.instance.fillBackground(g, 0);
 
             g.drawImage(MainCanvas.instance.titleLogo, (132 - MainCanvas.instance.titleLogo.getWidth()) / 2, 4, 20);
 
@@ -216,7 +216,7 @@ public final class MainMenuScreen extends BaseScreen {
                if(bytes.length > 0) {
                   // a save exists
                   ready = false;
-                  ((GameCanvas)MainCanvas.instance).setScreen(new HelpScreen());
+                  MainCanvas.instance.setScreen(new HelpScreen());
                   break;
                }
 
@@ -266,19 +266,19 @@ public final class MainMenuScreen extends BaseScreen {
             case 2:
                // menu info
                MainCanvas.instance.infoScreen.load();
-               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.infoScreen);
+               MainCanvas.instance.setScreen(MainCanvas.instance.infoScreen);
                break;
 
             case 3:
                // menu options
                MainCanvas.instance.optionsScreen.nextScreen = this;
-               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.optionsScreen);
+               MainCanvas.instance.setScreen(MainCanvas.instance.optionsScreen);
                break;
             case 4:
-               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.textScreen);
+               MainCanvas.instance.setScreen(MainCanvas.instance.textScreen);
                break;
             case 5:
-               ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.dialogScreen);
+               MainCanvas.instance.setScreen(MainCanvas.instance.dialogScreen);
                break;
 
             case 6:

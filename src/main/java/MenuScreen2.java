@@ -21,13 +21,13 @@ public final class MenuScreen2 extends MenuScreen {
     }
     
     public final void setScreen( Screen screen ){
-        ((GameCanvas)MainCanvas.instance).setScreen(screen);
+        MainCanvas.instance.setScreen(screen);
     }
     
     public final void paint(Graphics g){
 
         // Set background
-        ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
+        MainCanvas.instance.fillBackground(g, 0);
         
         // While the message box is open, the soft keys show its two choices and the menu list is
         // not drawn.
@@ -111,7 +111,7 @@ public final void onKeyPressed(int k) {
             // Item 0 resumes through the game's timer screen, item 1 opens options and returns
             // here, and item 2 asks for confirmation.
             case 0: setScreen(GameScreen.instance.timer); break;
-            case 1: MainCanvas.instance.optionsScreen.nextScreen = this; ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.optionsScreen); break;
+            case 1: MainCanvas.instance.optionsScreen.nextScreen = this; MainCanvas.instance.setScreen(MainCanvas.instance.optionsScreen); break;
             case 2: MessageBox.instance.show(LanguageTable.getString(19)); break;
             default: break;
         }

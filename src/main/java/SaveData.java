@@ -16,7 +16,7 @@ public final class SaveData {
       this.health = data[ofs++];
       this.energy = data[ofs++];
 
-      this.timer = (short)RecordStorage.readShort(data, ofs);
+      this.timer = RecordStorage.readShort(data, ofs);
       ofs += 2;
       
       this.score = RecordStorage.readInt(data, ofs);
@@ -37,7 +37,7 @@ public final class SaveData {
    public final void captureState() {
       this.score = GameState.score;
       // The timer field holds the lives count, cut to a short.
-      this.timer = (short)GameState.lives;
+      this.timer = GameState.lives;
    }
 
    public final void saveToStorage() {
@@ -46,7 +46,7 @@ public final class SaveData {
       this.level = (byte)GameScreen.instance.level;
 
       // get player scene
-      this.health = (byte)((Sprite)GameScreen.instance.currentScene).health;
+      this.health = (byte)GameScreen.instance.currentScene.health;
       this.energy = (byte)GameScreen.instance.currentScene.energy;
 
       try {
@@ -67,8 +67,8 @@ public final class SaveData {
 
       // Create player scene
       BattleScene player = new BattleScene();
-      ((Sprite)player).health = (int)this.health;
-      player.energy = (int)this.energy;
+      player.health = this.health;
+      player.energy = this.energy;
 
       // A restored player with no health starts with active false.
       player.active = player.health > 0;
@@ -83,7 +83,7 @@ public final class SaveData {
          byte[] memory = RecordStorage.loadRecord("xms0");
          this.readFrom(memory);
          
-         ((GameCanvas)MainCanvas.instance).setScreen(new GameScreen(this));
+         MainCanvas.instance.setScreen(new GameScreen(this));
 
       } catch(Exception e) {
          ;

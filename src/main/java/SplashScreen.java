@@ -50,7 +50,7 @@ public final class SplashScreen extends MenuScreen {
 
     try {
         // clear background
-        ((GameCanvas)MainCanvas.instance).fillBackground(g, 0);
+        MainCanvas.instance.fillBackground(g, 0);
 
         switch(super.focusIndex) {
         case 1:
@@ -135,7 +135,7 @@ public final class SplashScreen extends MenuScreen {
             // screen must not paint again.
             if(this.ticks > 15) {
                 this.release();
-                ((GameCanvas)MainCanvas.instance).setScreen(MainCanvas.instance.menuScreen);
+                MainCanvas.instance.setScreen(MainCanvas.instance.menuScreen);
             }
             break;
         }
@@ -150,18 +150,18 @@ public final class SplashScreen extends MenuScreen {
    * Keys skip the logo, license and intro; loading (3) and the title (5) cannot be skipped.
    */
   public final void onKeyPressed(int key) {
-      switch (((SplashScreen)this).focusIndex) {
+      switch (focusIndex) {
         case 1:
-          ((SplashScreen)this).ticks = 0;
-          ((SplashScreen)this).focusIndex = 2;
+          ticks = 0;
+          focusIndex = 2;
           return;
         case 2:
-          ((SplashScreen)this).ticks = 0;
-          ((SplashScreen)this).focusIndex = 3;
+          ticks = 0;
+          focusIndex = 3;
           return;
         case 4:
-          ((SplashScreen)this).ticks = 0;
-          ((SplashScreen)this).focusIndex = 5;
+          ticks = 0;
+          focusIndex = 5;
         default:
           break;
       }

@@ -5,6 +5,6 @@
 public class XMen extends GameMidlet {
   public XMen() {
     // Start application !
-    ((GameMidlet)this).setGame(new MainCanvas());
+    setGame(new MainCanvas());
   }
 }
