@@ -16,7 +16,6 @@ public final class BitmapFont {
    * fall back to fixed widths or the default frame.
    */
   public final int drawChar(Graphics g, char c, int x, int y, int bgColor) {
-    int unused = 0;
     int width;
     if(c != 32 && c <= 160) {
       // Map char to frame index (lower case letters share the upper case glyphs)

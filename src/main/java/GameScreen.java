@@ -52,8 +52,6 @@ public final class GameScreen extends Screen {
             graphics.setColor(panelColors[color][2]);
             graphics.fillRect(0, off + 29, 132, 12);
             graphics.setColor(panelColors[color][3]);
-            int n5 = 0;
-            int n6 = 0;
             graphics.fillRect(7, off, 1, 42);
             for (int l = 1; l < 5; ++l) {
                 graphics.fillRect(7 + 23 * l, off, 1, 42);
@@ -515,7 +513,6 @@ public final class GameScreen extends Screen {
 
     public final void drawHud(Graphics graphics, int y) {
         y++;
-        int widthAdjust = 0;
         graphics.setClip(0, 0, 132, 176);
         graphics.setColor(6494464);
         graphics.fillRect(0, y, 132, 1);
@@ -690,9 +687,8 @@ public final class GameScreen extends Screen {
             // each pass for the same reason.
             while (i2 < sprites.size()) {
                 Sprite sprite = (Sprite) sprites.elementAt(i2);
-                AnimatedSprite animated = sprite;
                 sprite.paint(graphics);
-                animated.update();
+                sprite.update();
                 // The element is fetched again after update() rather than reusing sprite, so the
                 // active and collidable checks apply to whatever occupies slot i2 once update has run.
                 Sprite sprite3 = (Sprite) sprites.elementAt(i2);

@@ -87,7 +87,6 @@ public final class HighScores extends BaseScreen {
             deserialize(buf);
         } catch (Exception ex) {
         }
-        int pos = 0;
     }
 
     public final void deserialize(byte[] buf) {
@@ -128,8 +127,6 @@ public final class HighScores extends BaseScreen {
                 scoreStr[i2] = String.valueOf(scores[i2]);
             }
         }
-        int labelX = 0;
-        int rowBgH = 0;
         int bandY = topY + 1 + bandGap / 2;
         for (int i3 = 0; i3 < 5; i3++) {
             g.setClip(0, 0, 132, 176);

@@ -102,16 +102,11 @@ public final class LanguageScreen extends BaseScreen
     } 
     else 
     {
-      int i = 0;
-      int j = 0;
-      int k = 0;
-      int m = 0;
       int n = 16777215;
       int i1 = 16777215;
       int i2 = 6494464;
       int i3 = 14567936;
-      int i4 = 0;
-      paramGraphics.setColor(i4);
+      paramGraphics.setColor(0);
       paramGraphics.fillRect(0, 0, 132, 176);
       for (int i5 = 0; i5 < languages.length; i5++) 
       {

@@ -19,7 +19,6 @@ public final class MainMenuScreen extends BaseScreen {
       // Label order fixes the selectedIndex values handled in onKeyPressed: 0 new, 1 load, 2 info,
       // 3 options, 4 and 5 other screens, 6 quit.
       super.labels = new String[]{LanguageTable.getString(43), LanguageTable.getString(44), LanguageTable.getString(45), LanguageTable.getString(65), LanguageTable.getString(38), LanguageTable.getString(57), LanguageTable.getString(61)};
-      boolean[] disabled = new boolean[]{false, false, false, false, false, false, false};
    }
 
    /**
@@ -197,7 +196,6 @@ public final class MainMenuScreen extends BaseScreen {
                // new
 
                // now, check if xms0 is present (and length > 0)
-               Object result = null;
                byte[] bytes;
                try {
                   // A missing record throws, which is treated as no save and starts a new game
@@ -231,7 +229,6 @@ public final class MainMenuScreen extends BaseScreen {
                // load 
 
                // check if a save (xms0) is stored
-               Object res = null;
                byte[] bytes;
                try {
                   bytes = RecordStorage.loadRecord("xms0");

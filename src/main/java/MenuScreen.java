@@ -54,7 +54,6 @@ public class MenuScreen extends Screen {
         g.setColor(0);
         g.fillRect(0, y, 132, 11);
         y += 2;
-        int w = 0;
         if (leftLabel == null) {
             g.setColor(6494464);
         } else {
@@ -102,9 +101,8 @@ public class MenuScreen extends Screen {
         Graphics temp = buffer.getGraphics();
         temp.setColor(0);
         temp.fillRect(0, 0, 132, 176);
-        int overlayY = top;
-        paintOverlay(temp, overlayY + 24);
-        paintHeader(temp, 0, (overlayY + 1));
+        paintOverlay(temp, top + 24);
+        paintHeader(temp, 0, top + 1);
         // With height 176 and top 1 the bar starts at y 164.
         paintTopBar(temp, top + height - 13);
         g.setClip(0, 0, 132, 176);
@@ -129,7 +127,6 @@ public class MenuScreen extends Screen {
      */
     public void handleKey(int keyCode, int minIndex, int maxIndex) {
         selected = false;
-        int keyAction = 0;
         if (MainCanvas.instance.isSelectKey(keyCode)) {
             // Every select key is folded into 53 so one case covers them all.
             keyCode = 53;

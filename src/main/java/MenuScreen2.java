@@ -6,7 +6,6 @@ public final class MenuScreen2 extends MenuScreen {
         super();
         
         labels = new String[]{ LanguageTable.getString(13), LanguageTable.getString(65), LanguageTable.getString(63) };
-        boolean disabledItems[] = { false, false, false };
         
         title = LanguageTable.getString(15);
         // The prefixes on each label mark the soft key it belongs to.
@@ -49,9 +48,6 @@ public final class MenuScreen2 extends MenuScreen {
             g.setColor(0);
             g.fillRect(0,43,132,49);
             g.setColor(14567936);
-            int row = 0;
-            int column = 0;
-            int index = 0;
             // The highlight box moves down 9 pixels per item, matching the item rows at y 74, 83
             // and 92.
             UiUtil.drawBox(g, 26, 48+(9*selectedIndex)+24, 80, 9);

@@ -15,7 +15,7 @@ public final class MusicPlayer
 	private static final String[] trackPaths =
 		{ "/attack1.mid", "/skill.mid", "/backhit.mid", "/title.mid" };
 	private static int[] trackLengths = { 125, 187, 125, 6614 };
-	private static javax.microedition.media.Player[] players = new Player[trackPaths.length];
+	private static Player[] players = new Player[trackPaths.length];
 	public static MusicPlayer instance = new MusicPlayer();
 	public static int currentTrack = -1;
 
@@ -36,8 +36,7 @@ public final class MusicPlayer
 		{
 			try 
 			{
-				String path = "" + trackPaths[i];
-				InputStream in = instance.getClass().getResourceAsStream(path);
+				InputStream in = instance.getClass().getResourceAsStream(trackPaths[i]);
 				// Buffer size is the fixed expected length, read in full.
 				trackData[i] = new byte[trackLengths[i]];
 				new DataInputStream(in).readFully(trackData[i]);
@@ -64,8 +63,7 @@ public final class MusicPlayer
 	{
 		try 
 		{
-			String path = "" + trackPaths[index];
-			InputStream in = instance.getClass().getResourceAsStream(path);
+			InputStream in = instance.getClass().getResourceAsStream(trackPaths[index]);
 			trackData[index] = new byte[trackLengths[index]];
 			new DataInputStream(in).readFully(trackData[index]);
 			in.close();
@@ -96,10 +94,9 @@ public final class MusicPlayer
 			startPlayer(currentTrack);
 			return;
 		}
-		int id = index;
 		stopTrack();
-		prefetch2(id);
-		startPlayer(id);
+		prefetch2(index);
+		startPlayer(index);
 	}
 
 	private static synchronized void startPlayer(int index) 

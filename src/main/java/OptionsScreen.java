@@ -30,7 +30,6 @@ public final class OptionsScreen extends BaseScreen {
     }
 
     public final void paintOverlay(Graphics g, int y) {
-        boolean flag = soundOn;
         y = y + UiUtil.panelHeight / 2;
         g.setClip(0, 0, 132, 176);
         g.setColor(0);
@@ -41,14 +40,12 @@ public final class OptionsScreen extends BaseScreen {
         g.fillRect(0, y + 54, 132, 1);
         g.setColor(6494464);
         g.fillRect(0, y + 31, 132, 23);
-        int w = 0;
-        int h = 0;
         int x = 0;
         g.setColor(0);
         UiUtil.drawBox(g, 69, y + 38, 39, 9);
         UiUtil.drawBottomBorder(g, y + 56);
         MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(42), 25, y + 40, 1, 0, 0);
-        if (flag) {
+        if (soundOn) {
             MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(40), 88, y + 40, 1, 0, 1);
         } else {
             MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(41), 88, y + 40, 1, 0, 1);

@@ -109,8 +109,6 @@ public final class OptionsScreen2 extends MenuScreen
 		// scrollOffset is zero or negative, so adding it moves the list up.
 		y += 12;
 		y += scrollOffset;
-		int labelClipTop = 0;
-		int labelClipBottom = 0;
 		g.setClip(0, 0, 132, 176);
 		// Each entry takes 7+5+18+13 = 43 rows, so five entries need 215 rows.
 		for (int i = 0; i < 5; i++) 
@@ -122,7 +120,6 @@ public final class OptionsScreen2 extends MenuScreen
 			g.setColor(0xde4a00);
 			g.fillRect(6, y, 120, 1);
 			y += 5;
-			int textClipTop = 0;
 			MainCanvas.instance.font.drawTextUntil(g, values[i], '|', 6, y,
 			    1, 2, 0);
 			y += 18;
@@ -142,11 +139,9 @@ public final class OptionsScreen2 extends MenuScreen
 	public final void paintTopBar(Graphics g, int topBarHeight) 
 	{
 		g.setClip(0, 0, 132, 176);
-		int topY = 0;
 		g.setClip(0, 0, 132, 176);
 		g.setColor(0);
 		g.fillRect(0, 163, 132, 13);
-		int barTop = 0;
 		if (leftLabel == null)
 			g.setColor(0x631900);
 		else
@@ -176,7 +171,6 @@ public final class OptionsScreen2 extends MenuScreen
 		g.setColor(0xde4a00);
 		int startX = softKeyX - MainCanvas.instance.font.stringWidth(
 		    centerLabel, 1, 0);
-		int baseY = 0;
 		// The upper marker shows only at the top of the list and the lower one only while more
 		// content can scroll.
 		if (scrollOffset == 0)

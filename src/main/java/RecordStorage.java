@@ -6,19 +6,17 @@ public final class RecordStorage {
      * recreating the whole store, so the new data is always the only record.
      */
     public static final void saveRecord(String name, byte[] data, int len) throws Exception {
-        RecordStore store = null;
-        int count = 0;
-        RecordStore store1 = RecordStore.openRecordStore(name, true);
-        if(store1.getNumRecords() > 0) {
-            store1.closeRecordStore();
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        if(store.getNumRecords() > 0) {
+            store.closeRecordStore();
             RecordStore.deleteRecordStore(name);
-            store1 = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
         }
 
         try {
-            store1.addRecord(data, 0, len);
+            store.addRecord(data, 0, len);
         } finally {
-            store1.closeRecordStore();
+            store.closeRecordStore();
         }
     }
 
@@ -27,13 +25,12 @@ public final class RecordStorage {
      * store does not exist or holds no record.
      */
     public static final byte[] loadRecord(String name) throws Exception {
-        RecordStore store = null;
-        RecordStore store1 = RecordStore.openRecordStore(name, false);
+        RecordStore store = RecordStore.openRecordStore(name, false);
         try {
-            int recordId = store1.getNextRecordID() - 1;
-            return store1.getRecord(recordId);
+            int recordId = store.getNextRecordID() - 1;
+            return store.getRecord(recordId);
         } finally {
-            store1.closeRecordStore();
+            store.closeRecordStore();
         }
     }
 

@@ -73,9 +73,8 @@ public final class SaveData {
       // A restored player with no health starts with active false.
       player.active = player.health > 0;
 
-      GameScreen instance = GameScreen.instance;
       GameScreen.instance.scenes[0] = player;
-      instance.currentScene = player;
+      GameScreen.instance.currentScene = player;
    }
 
    public final void loadFromStorage() {

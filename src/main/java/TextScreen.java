@@ -21,10 +21,9 @@ public final class TextScreen extends BaseScreen {
     }
 
     public final void paintOverlay(Graphics g, int y) {
-        int offset = 0;
         int lineY = scrollY + 2;
         // The footer text is drawn first; the health icon and subtitle go below where it ends.
-        offset = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.footer, '|', 2, lineY, 1, 2, 0) + 2;
+        int offset = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.footer, '|', 2, lineY, 1, 2, 0) + 2;
         g.setClip(0, 0, 132, 176);
         g.drawImage(MainCanvas.instance.healthIcon, 3, offset, 20);
 
@@ -42,20 +41,17 @@ public final class TextScreen extends BaseScreen {
     public final void paintTopBar(Graphics g, int y) {
         super.paintTopBar(g, y);
         g.setClip(0, 0, 132, 176);
-        if (centerLabel == null) {
-        } else {
-            int cursorY = 0;
+        if (centerLabel != null) {
             g.setColor(14567936);
             // Places the markers at the left edge of the centred label.
-            cursorY = centerX - MainCanvas.instance.font.stringWidth(centerLabel, 1, 0);
-            y = 0;
+            int markerX = centerX - MainCanvas.instance.font.stringWidth(centerLabel, 1, 0);
             // The upper marker is drawn only at the top, and the lower only once the end is
             // reached.
             if (scrollY == 30) {
-                g.fillRect(cursorY, 168, 3, 2);
+                g.fillRect(markerX, 168, 3, 2);
             }
             if (!blinkOn) {
-                g.fillRect(cursorY, 171, 3, 2);
+                g.fillRect(markerX, 171, 3, 2);
             }
         }
     }

@@ -23,7 +23,6 @@ public final class UiUtil
 	 */
 	public static final void drawProgressBar(Graphics g, int y, int current, int max) 
 	{
-		int x = 0;
 		g.setClip(0, 0, 132, 176);
 		int width = (current * 120) / max - 3;
 		g.setColor(0xde4a00);
