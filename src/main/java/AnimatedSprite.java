@@ -57,15 +57,15 @@ public class AnimatedSprite extends ResourceReader {
      * Shares the image and animation arrays without copying, so release on one sprite leaves the
      * other's references intact but they point to the same data.
      */
-    public final void copyTo(AnimatedSprite lm) {
-        lm.name = this.name;
-        lm.bodyImagesRight = this.bodyImagesRight;
-        lm.bodyImagesLeft = this.bodyImagesLeft;
-        lm.effectImagesRight = this.effectImagesRight;
-        lm.effectImagesLeft = this.effectImagesLeft;
-        lm.animations = this.animations;
-        lm.minLimit = this.minLimit;
-        lm.maxLimit = this.maxLimit;
+    public final void copyTo(AnimatedSprite target) {
+        target.name = this.name;
+        target.bodyImagesRight = this.bodyImagesRight;
+        target.bodyImagesLeft = this.bodyImagesLeft;
+        target.effectImagesRight = this.effectImagesRight;
+        target.effectImagesLeft = this.effectImagesLeft;
+        target.animations = this.animations;
+        target.minLimit = this.minLimit;
+        target.maxLimit = this.maxLimit;
     }
 
     public final void release() {
@@ -161,11 +161,11 @@ public class AnimatedSprite extends ResourceReader {
         }
     }
 
-    public final void resetFrameTick(int i) {
+    public final void resetFrameTick(int anim) {
         this.frameTick = 0;
     }
 
-    public void resetAnimation(int aimIndex) {
+    public void resetAnimation(int anim) {
         this.restartAnim();
         this.frameTick = 0;
     }

@@ -63,18 +63,18 @@ public final class Enemy extends Sprite {
     
     
     /**
-     * Schedules attType once this enemy is in range, with a random delay between Dis1 and Dis2
+     * Schedules attType once this enemy is in range, with a random delay between minDelay and maxDelay
      * ticks inclusive. Nothing is scheduled in modes 12 or 13 or while stunned.
      */
-    public final void scheduleDelayedAttack(int attType, int Dis1, int Dis2, int Rad1, int Rad2, Sprite target){
+    public final void scheduleDelayedAttack(int attType, int minDelay, int maxDelay, int minReach, int maxReach, Sprite target){
         // Clearing wasHit here keeps a hit taken earlier from sending the next plan into the hit
         // branch of startAttack.
-        if( isInLineOfFire(Rad1, Rad2, target) && enemyMode != 12 && enemyMode != 13 && !isStunned() ){
+        if( isInLineOfFire(minReach, maxReach, target) && enemyMode != 12 && enemyMode != 13 && !isStunned() ){
             wasHit = false;
             pendingAttack = attType;
-            // randomIndex(n) is taken as 0..n-1, so Dis1=3, Dis2=5 gives randomIndex(3)+3, a delay
-            // of 3, 4 or 5 ticks. Dis2 below Dis1 gives a non-positive argument.
-            attackDelay = GameScreen.instance.randomIndex(Dis2-Dis1+1) + Dis1;
+            // randomIndex(n) is taken as 0..n-1, so minDelay=3, maxDelay=5 gives randomIndex(3)+3, a delay
+            // of 3, 4 or 5 ticks. maxDelay below minDelay gives a non-positive argument.
+            attackDelay = GameScreen.instance.randomIndex(maxDelay-minDelay+1) + minDelay;
         }
     }
     
@@ -82,8 +82,8 @@ public final class Enemy extends Sprite {
      * Same guards as scheduleDelayedAttack, but the delay is zero, so the attack starts on the
      * next counted tick.
      */
-    public final void scheduleInstantAttack(int attType, int Rad1, int Rad2, Sprite target){
-        if( isInLineOfFire(Rad1, Rad2, target) && enemyMode != 12 && enemyMode != 13 && !isStunned() ){
+    public final void scheduleInstantAttack(int attType, int minReach, int maxReach, Sprite target){
+        if( isInLineOfFire(minReach, maxReach, target) && enemyMode != 12 && enemyMode != 13 && !isStunned() ){
             wasHit = false;
             pendingAttack = attType;
             attackDelay = 0;
@@ -123,7 +123,7 @@ public final class Enemy extends Sprite {
         }
     }
     
-    //scheduleDelayedAttack(Action ID, min delay, max delay, min, max, target)
+    //scheduleDelayedAttack(Action ID, min delay, max delay, min reach, max reach, target)
     
     // Schedules an attack depending on type and state; picks a new behavior if chooseBehavior is set.
     public final void startAttack(boolean chooseBehavior){
@@ -198,7 +198,7 @@ public final class Enemy extends Sprite {
                 // Flying enemy code below.  (Probes)
                 if( chooseBehavior )
                     chooseBehavior(20, 50, 1, 2, 4);
-                // Dis1 and Dis2 are both 8, so probes always wait exactly 8 ticks, with a range of
+                // minDelay and maxDelay are both 8, so probes always wait exactly 8 ticks, with a range of
                 // up to 120.
                 scheduleDelayedAttack(4, 8, 8, 0, 120, pTemp);
                 return;
@@ -468,7 +468,7 @@ public final class Enemy extends Sprite {
         counterTicks = param;
         actionTimer = -1;
         currentAction = action;
-        AnimatedSprite enemy = GameScreen.instance.currentScene;
+        AnimatedSprite player = GameScreen.instance.currentScene;
         // The destination starts at the current position, so an action that sets only one axis
         // leaves the other still.
         destX = posX;
@@ -498,22 +498,22 @@ public final class Enemy extends Sprite {
             case BEGIN_ATTACK:
                 // Stands minLimit units from the player on the side given by the player's
                 // direction.
-                setX(enemy.posX + enemy.direction * minLimit);
+                setX(player.posX + player.direction * minLimit);
                 return;
             case CONTINUE_ATTACK:
-                setX(enemy.posX + (enemy.direction * minLimit + 15));
+                setX(player.posX + (player.direction * minLimit + 15));
                 return;
             case BEGIN_FAR_ATTACK:
-                setX(enemy.posX + enemy.direction * maxLimit);
+                setX(player.posX + player.direction * maxLimit);
                 return;
             case CONTINUING_FAR_ATTACK:
-                setX(enemy.posX + -1 * enemy.direction * minLimit);
+                setX(player.posX + -1 * player.direction * minLimit);
                 return;
             case RUNTO_PLAYER:
-                setX(enemy.posX + enemy.direction * 70);
+                setX(player.posX + player.direction * 70);
                 return;
             case RUN_TOWARD_OFFSCREEN:
-                setX( enemy.posX + -1 * enemy.direction * 200);
+                setX( player.posX + -1 * player.direction * 200);
                 actionTimer = counterTicks;
                 return;
             case RUNTO_PLAYER_ATTACK:
@@ -522,20 +522,20 @@ public final class Enemy extends Sprite {
                 actionTimer = counterTicks;
                 return;
             case POSITION_FOR_ATTACK_AIR:
-                setY(enemy.posY);
+                setY(player.posY);
                 return;
             case DUCK_NEXT_TO_PLAYER:
                 // Offsets 16 plus the parameter vertically from the player. Duck goes down and
                 // jump goes up.
-                setY(enemy.posY + 16 + counterTicks);
+                setY(player.posY + 16 + counterTicks);
                 return;
             case JUMP_NEXT_TO_PLAYER:
-                setY(enemy.posY - 16 - counterTicks);
+                setY(player.posY - 16 - counterTicks);
                 return;
             case WAIT_FOR_OPPORTUNITY:
                 attackDelay = counterTicks;
                 actionTimer = counterTicks;
-                setY(enemy.posY);
+                setY(player.posY);
                 return;
             case WAIT_RANDOM:
                 attackDelay = 0;
@@ -651,8 +651,8 @@ public final class Enemy extends Sprite {
         updateCounter();
     }
     
-    public final void setY(int aval){
-        destY = aval;
+    public final void setY(int y){
+        destY = y;
         // Clamps the destination into the play area. The snap in updateCounter then finishes the
         // move.
         if (destY < AnimatedSprite.boundsMinY) {
@@ -663,8 +663,8 @@ public final class Enemy extends Sprite {
         }
     }
     
-    public final void setX(int aval){
-        destX = aval;
+    public final void setX(int x){
+        destX = x;
         // X keeps a margin of 6 units inside the bounds.
         if (destX < AnimatedSprite.boundsMinX + 6) {
             destX = AnimatedSprite.boundsMinX + 6;
@@ -751,29 +751,29 @@ public final class Enemy extends Sprite {
      */
     public final Enemy obtainInstance(){
         int size;
-        Enemy lg;
+        Enemy enemy;
         if ( (size=recycledElements.size()) == 0 )
-            lg = new Enemy();
+            enemy = new Enemy();
         else{
-            lg = (Enemy) recycledElements.elementAt(size - 1);
+            enemy = (Enemy) recycledElements.elementAt(size - 1);
             recycledElements.removeElementAt(size - 1);
         }
         
-        copyTo(lg);
-        lg.type = type;
-        lg.isBossArea = isBossArea;
-        lg.reloadTicks = reloadTicks;
-        lg.recycleEffectIdx = recycleEffectIdx;
+        copyTo(enemy);
+        enemy.type = type;
+        enemy.isBossArea = isBossArea;
+        enemy.reloadTicks = reloadTicks;
+        enemy.recycleEffectIdx = recycleEffectIdx;
 
-        return lg;
+        return enemy;
     }
  
     /**
      * Loads the images and animations for the type. Only type 3 is the boss, and it gets
      * reloadTicks 15.
      */
-    public final void setType(int eType) throws Exception{
-        type = eType;
+    public final void setType(int type) throws Exception{
+        this.type = type;
         isBossArea=false;
         switch( this.type ){
             case 0:
@@ -806,8 +806,8 @@ public final class Enemy extends Sprite {
     }
     
     @Override
-    public final void changeState(int eAnim) {
-        super.changeState(eAnim);
+    public final void changeState(int anim) {
+        super.changeState(anim);
     }
 
     // Enemy update.
@@ -838,7 +838,7 @@ public final class Enemy extends Sprite {
     }
     
     @Override
-    public final void updateTimers(int uh){
+    public final void updateTimers(int ticks){
         if( health <= 0 ){
             active = false;
             // Drop chances step down with money, for example 225 at 7 or more and 75 at 1 or more.
@@ -870,7 +870,7 @@ public final class Enemy extends Sprite {
                 GameScreen.instance.setSelectedSprite(null);
             }
         }
-        super.updateTimers(uh);
+        super.updateTimers(ticks);
         if( active ){
             // The finally block updates facing toward the scene actor on every exit, including the
             // early returns.

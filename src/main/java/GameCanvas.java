@@ -221,7 +221,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		painting = false;
 	}
 
-	public void keyPressed(int key2) 
+	public void keyPressed(int key) 
 	{
 		if (paused)
 			return;
@@ -234,7 +234,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		}
 		System.out.println("GameCanvcas KP");
 		lastKeyTime = now;
-		pendingKey = key2;
+		pendingKey = key;
 	}
 
 	public final void processInput() 
@@ -278,26 +278,26 @@ public abstract class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	public void keyReleased(int paramInt) 
+	public void keyReleased(int key) 
 	{
 		if (paused) return;
 	    try 
 	    {
 	      // A release that arrives before its press has been handled is held in pendingRelease and
 	      // passed on after the press; other releases pass at once.
-	      if (pendingKey != paramInt) 
+	      if (pendingKey != key) 
 	      {
 	        if (currentScreen != null) 
 	        {
-	        	currentScreen.onKeyReleased(paramInt);
+	        	currentScreen.onKeyReleased(key);
 	        }
 	      }
-	      else if (paramInt == pendingKey) 
+	      else if (key == pendingKey) 
 	      {
-	        pendingRelease = paramInt;
+	        pendingRelease = key;
 	      }
 	    }
-	    catch (Exception localException) 
+	    catch (Exception e) 
 	    {
 	    }
 	}
@@ -316,19 +316,19 @@ public abstract class GameCanvas extends Canvas implements Runnable
   }
 
   /**
-   * One frame of paramLong ms: the loop's own two sleeps take 25 of them.
+   * One frame of ms milliseconds: the loop's own two sleeps take 25 of them.
    */
-  public final void onTick(long paramLong) 
+  public final void onTick(long ms) 
   {
     refresh();
-    sleep(paramLong - 25L);
+    sleep(ms - 25L);
   }
 
-  public final void fillBackground(Graphics paramGraphics, int paramInt) 
+  public final void fillBackground(Graphics g, int color) 
   {
-    clipToView(paramGraphics);
-    paramGraphics.setColor(paramInt);
-    paramGraphics.fillRect(0, 0, viewWidth, viewHeight);
+    clipToView(g);
+    g.setColor(color);
+    g.fillRect(0, 0, viewWidth, viewHeight);
   }
 
   public final void quit() 
@@ -336,37 +336,37 @@ public abstract class GameCanvas extends Canvas implements Runnable
     midlet.notifyDestroyed();
   }
 
-  public final int getGameAction(int paramInt) 
+  public final int getGameAction(int key) 
   {
     try 
     {
       // These codes are the select and soft keys, returned as -1 so they never map to a game
       // action.
-      if ((paramInt == -1) || (paramInt == 42) || (paramInt == -4) || (paramInt == 35) || (paramInt == 1000)) 
+      if ((key == -1) || (key == 42) || (key == -4) || (key == 35) || (key == 1000)) 
       {
         return -1;
       }
-      return super.getGameAction(paramInt);
+      return super.getGameAction(key);
     }
-    catch (Exception localException) 
+    catch (Exception e) 
     {
     }
     return -1;
   }
 
 
-  public final void clipToView(Graphics paramGraphics) 
+  public final void clipToView(Graphics g) 
   {
-    paramGraphics.setClip(0, 0, viewWidth, viewHeight);
+    g.setClip(0, 0, viewWidth, viewHeight);
   }
 
-  public final void sleep(long paramLong) 
+  public final void sleep(long ms) 
   {
     try 
     {
-      Thread.sleep(paramLong);
+      Thread.sleep(ms);
     }
-    catch (Exception localException) 
+    catch (Exception e) 
     {
     }
   }
@@ -380,7 +380,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
     {
       Thread.sleep(100L);
     }
-    catch (Exception localException) 
+    catch (Exception e) 
     {
     }
   }

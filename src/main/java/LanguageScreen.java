@@ -23,10 +23,10 @@ public final class LanguageScreen extends BaseScreen
     System.out.println("lang");
   }
 
-  public final void paintTopBar(Graphics paramGraphics, int paramInt)
+  public final void paintTopBar(Graphics g, int y)
   {
     
-    super.paintTopBar(paramGraphics, 163);
+    super.paintTopBar(g, 163);
     
   }
 
@@ -36,40 +36,40 @@ public final class LanguageScreen extends BaseScreen
     return readStrings("/lang_sel.txt", 6);
   }
 
-  private String[] readStrings(String paramString, int paramInt) 
+  private String[] readStrings(String path, int count) 
   {
     String[] str = null;
-    InputStream localInputStream = null;
-    DataInputStream localDataInputStream = null;
+    InputStream in = null;
+    DataInputStream dis = null;
     try 
     {
-      str = new String[paramInt];
-      localInputStream = str.getClass().getResourceAsStream(paramString);
-      localDataInputStream = new DataInputStream(localInputStream);
+      str = new String[count];
+      in = str.getClass().getResourceAsStream(path);
+      dis = new DataInputStream(in);
       for (int i = 0; i < str.length; i++) 
       {
-        str[i] = localDataInputStream.readUTF();
+        str[i] = dis.readUTF();
       }
     }
-    catch (Exception localException) 
+    catch (Exception e) 
     {
-    	localException.printStackTrace();
+    	e.printStackTrace();
     }
     
     finally
     {
       try
       {
-        if (localDataInputStream != null) {
-          localDataInputStream.close();
+        if (dis != null) {
+          dis.close();
         }
-        if (localInputStream != null) 
+        if (in != null) 
         {
-          localInputStream.close();
+          in.close();
         }
         
       } 
-      catch (Exception localException1) 
+      catch (Exception ignored) 
       {
       }
     }
@@ -77,52 +77,51 @@ public final class LanguageScreen extends BaseScreen
   }
   
   
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
-    drawMenu(paramGraphics);
-    super.paintTopBar(paramGraphics, 163);
+    drawMenu(g);
+    super.paintTopBar(g, 163);
   }
 
-  public final void drawMenu(Graphics paramGraphics) 
+  public final void drawMenu(Graphics g) 
   {
-    paramGraphics.setClip(0, 0, 132, 176);
-    paramGraphics.setColor(0);
-    paramGraphics.fillRect(0, 0, 132, 176);
+    g.setClip(0, 0, 132, 176);
+    g.setColor(0);
+    g.fillRect(0, 0, 132, 176);
 
-    paramGraphics.setFont(font);
+    g.setFont(font);
     if (confirmed) 
     {
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 88 - (paramGraphics.getFont().getHeight() >> 1) - 3, 132, paramGraphics.getFont().getHeight() + 6);
-      paramGraphics.setColor(255, 255, 255);
-      String[] arrayOfString;
+      g.setColor(0);
+      g.fillRect(0, 88 - (g.getFont().getHeight() >> 1) - 3, 132, g.getFont().getHeight() + 6);
+      g.setColor(255, 255, 255);
       // The chosen language is drawn centred, both across and in height, around row 88.
-      paramGraphics.drawString(""+(arrayOfString = languages)[selected2], 132 - paramGraphics.getFont().stringWidth(arrayOfString[selected2]) >> 1, 
-				88 - (paramGraphics.getFont().getHeight() >> 1) - 3, 0);
+      g.drawString(languages[selected2], 132 - g.getFont().stringWidth(languages[selected2]) >> 1, 
+				88 - (g.getFont().getHeight() >> 1) - 3, 0);
     } 
     else 
     {
-      int n = 16777215;
-      int i1 = 16777215;
-      int i2 = 6494464;
-      int i3 = 14567936;
-      paramGraphics.setColor(0);
-      paramGraphics.fillRect(0, 0, 132, 176);
-      for (int i5 = 0; i5 < languages.length; i5++) 
+      int textColor = 16777215;
+      int selectedTextColor = 16777215;
+      int rowColor = 6494464;
+      int selectedRowColor = 14567936;
+      g.setColor(0);
+      g.fillRect(0, 0, 132, 176);
+      for (int i = 0; i < languages.length; i++) 
       {
-    	  if (i5 == selected2)
-    		  paramGraphics.setColor(i3);
+    	  if (i == selected2)
+    		  g.setColor(selectedRowColor);
     	  else
-    		  paramGraphics.setColor(i2);
+    		  g.setColor(rowColor);
     	  // Rows are 15 pixels apart, so 6 entries end at row 89, above the soft-key bar.
-    	  paramGraphics.fillRect(0, 1 + i5 * 15, 132, 13);
-    	  if (i5 == selected2)
-    		  paramGraphics.setColor(i1);
+    	  g.fillRect(0, 1 + i * 15, 132, 13);
+    	  if (i == selected2)
+    		  g.setColor(selectedTextColor);
     	  else 
-    		  paramGraphics.setColor(n);
-    	  MainCanvas.instance.font.drawStringAligned(paramGraphics,""+languages[i5],
-        66, 1 + i5 * 15 + 4, 1, languages[i5].length(), 1);
-    	  paramGraphics.setClip(0, 0, 132, 176);
+    		  g.setColor(textColor);
+    	  MainCanvas.instance.font.drawStringAligned(g, languages[i],
+        66, 1 + i * 15 + 4, 1, languages[i].length(), 1);
+    	  g.setClip(0, 0, 132, 176);
       }
     }
   }

@@ -5,11 +5,11 @@ public final class UiUtil
 {
 	public static int panelHeight = 48;
 
-	public static final Image loadImage(String path2) 
+	public static final Image loadImage(String path) 
 	{
 		try 
 		{
-			return Image.createImage(path2);
+			return Image.createImage(path);
 		}
 		catch (Exception e) 
 		{
