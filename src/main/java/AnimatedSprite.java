@@ -11,7 +11,7 @@ public class AnimatedSprite extends ResourceReader {
     public int posY;
     public int animIndex;
     public int frameIndex;
-    public int frameTick;
+    public int elevation;
     public int direction;
     public Frame currentFrame;
     public int minLimit;
@@ -44,7 +44,7 @@ public class AnimatedSprite extends ResourceReader {
     public final void setPosition(int x, int y) {
         this.posX = x;
         this.posY = y;
-        this.frameTick = 0;
+        this.elevation = 0;
         this.direction = 1;
         if (this.animations != null) {
             this.restartAnim();
@@ -83,7 +83,7 @@ public class AnimatedSprite extends ResourceReader {
 
     /**
      * Moves by the frame's stored motion, mirrored horizontally for direction, and adds extentY to
-     * frameTick rather than moving vertically.
+     * the elevation rather than moving vertically.
      */
     public void applyFrameMotion() {
         this.move(this.currentFrame.extentX * this.direction, 0, this.currentFrame.extentY);
@@ -104,7 +104,7 @@ public class AnimatedSprite extends ResourceReader {
                     System.arraycopy(this.queue, 1, this.queue, 0, this.queueSize);
                 }
 
-                this.resetFrameTick(this.animIndex);
+                this.resetElevation(this.animIndex);
             } else {
                 // With nothing queued, playback falls back to the default animation.
                 this.resetAnimation(this.animIndex);
@@ -161,13 +161,13 @@ public class AnimatedSprite extends ResourceReader {
         }
     }
 
-    public final void resetFrameTick(int anim) {
-        this.frameTick = 0;
+    public final void resetElevation(int anim) {
+        this.elevation = 0;
     }
 
     public void resetAnimation(int anim) {
         this.restartAnim();
-        this.frameTick = 0;
+        this.elevation = 0;
     }
 
     /**
@@ -179,7 +179,7 @@ public class AnimatedSprite extends ResourceReader {
             this.queueSize = 0;
             this.animIndex = newAnim;
             this.frameIndex = 0;
-            this.resetFrameTick(this.animIndex);
+            this.resetElevation(this.animIndex);
             this.currentFrame = this.animations[this.animIndex].get(this.frameIndex);
         }
     }
@@ -221,7 +221,7 @@ public class AnimatedSprite extends ResourceReader {
     public void move(int dx, int dy, int frameStep) {
         this.posX += dx;
         this.posY += dy;
-        this.frameTick += frameStep;
+        this.elevation += frameStep;
         if (this.posX < boundsMinX) {
             this.posX = boundsMinX;
         }

@@ -311,22 +311,22 @@ public final class BitmapFont {
     return startX;
   }
 
-  public final int drawTextUntil(Graphics g, String s, char stopChar, int baseX, int baseY, int spacing, int lineGap, int maxLines) {
-    return this.drawTextUntilWrapped(g, s, stopChar, baseX, baseY, spacing, lineGap, maxLines, 0, 176);
+  public final int drawTextUntil(Graphics g, String s, char stopChar, int baseX, int baseY, int spacing, int lineGap, int maxChars) {
+    return this.drawTextUntilWrapped(g, s, stopChar, baseX, baseY, spacing, lineGap, maxChars, 0, 176);
   }
 
   /**
-   * Returns the y just below the last line. Here maxLines limits the number of characters read,
-   * not lines; 0 means the whole string.
+   * Returns the y just below the last line. maxChars limits the number of characters read; 0
+   * means the whole string.
    */
-  public final int drawTextUntilWrapped(Graphics g, String s, char stopChar, int baseX, int baseY, int spacing, int lineGap, int maxLines, int minY, int maxY) {
+  public final int drawTextUntilWrapped(Graphics g, String s, char stopChar, int baseX, int baseY, int spacing, int lineGap, int maxChars, int minY, int maxY) {
     // Draw text lines separated by stopChar, stopping once past maxY - lineHeight
     int curX = baseX;
     int curY = baseY;
     int startX = baseX;
     g.setClip(0, 0, 132, 176);
     if(s != null) {
-      int totalChars = (maxLines <= 0 || maxLines > s.length()) ? s.length() : maxLines;
+      int totalChars = (maxChars <= 0 || maxChars > s.length()) ? s.length() : maxChars;
       for(int i = 0; i < totalChars; i++) {
         char ch = s.charAt(i);
         if(ch == stopChar) {

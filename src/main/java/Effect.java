@@ -54,11 +54,11 @@ public final class Effect extends Sprite {
       // the sign of nextInt.
       posX = owner.posX + (GameScreen.instance.random.nextInt() % (width >> 1));
       posY = owner.posY + 1;
-      frameTick = owner.frameTick - (height >> 1) + (GameScreen.instance.random.nextInt() % (height >> 1));
+      elevation = owner.elevation - (height >> 1) + (GameScreen.instance.random.nextInt() % (height >> 1));
     } else if (effectImage == hpImage) {
       this.posX = owner.posX;
       this.posY = owner.posY;
-      this.frameTick = owner.frameTick;
+      this.elevation = owner.elevation;
       // Health pickups are kept between x 3 and 129 so they stay inside the 132-pixel screen.
       if (this.posX < 3) {
         this.posX = 3;
@@ -90,7 +90,7 @@ public final class Effect extends Sprite {
 
   public final void paint(Graphics g) {
     GameScreen.instance.clipView(g);
-    g.drawImage(image, posX - halfWidth, posY + frameTick - halfHeight, 20);
+    g.drawImage(image, posX - halfWidth, posY + elevation - halfHeight, 20);
   }
 
   public final void tick(int delta) {

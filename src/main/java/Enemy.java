@@ -39,7 +39,7 @@ public final class Enemy extends Sprite {
     public int pendingAttack;
 
     /* Number of remaining respawns */
-    public int evilJitterNum;
+    public int spawnsLeft;
 
     private static Vector recycledElements = new Vector();
 
@@ -336,9 +336,7 @@ public final class Enemy extends Sprite {
                     scheduleDelayedAttack(7, 4, 7, 5, 40, pTemp);
                     return;
                 }
-                // isWithinRange takes a percent-style chance, as in chooseBehavior, and not a
-                // distance.
-                if( isWithinRange(60) ){
+                if( randomChance(60) ){
                     if( chooseBehavior )
                         chooseBehavior(30, 1, 2);
                     scheduleDelayedAttack(7, 4, 7, 5, 40, pTemp);
@@ -355,11 +353,11 @@ public final class Enemy extends Sprite {
     
     // Picks mode1 on the first roll, mode2 on the second, else fallbackMode.
     public final void chooseBehavior(int chance1, int chance2, int mode1, int mode2, int fallbackMode){
-        if( isWithinRange(chance1) ){
+        if( randomChance(chance1) ){
             startBehavior(mode1);
             return;
         }
-        if( isWithinRange(chance2) ){
+        if( randomChance(chance2) ){
             startBehavior(mode2);
             return;
         }
@@ -367,7 +365,7 @@ public final class Enemy extends Sprite {
     }
     
     public final void chooseBehavior(int chance, int mode, int fallbackMode){
-        if( isWithinRange(chance) ){
+        if( randomChance(chance) ){
             startBehavior(mode);
             return;
         }
@@ -379,7 +377,7 @@ public final class Enemy extends Sprite {
      * attack-then-realign plan.
      */
     public final void chooseBehavior(int chance, int mode){
-        if( isWithinRange(chance) ){
+        if( randomChance(chance) ){
             startBehavior(mode);
             return;
         }
@@ -710,7 +708,7 @@ public final class Enemy extends Sprite {
     
     public Enemy() {
         collidable = true;
-        isBossArea = false;
+        isBoss = false;
         idleAnim = stopAnim;
     }
     
@@ -729,7 +727,7 @@ public final class Enemy extends Sprite {
         // targetSprite.
         planActions();
 
-        if( isBossArea )
+        if( isBoss )
             GameScreen.instance.targetSprite = this;
 
     }
@@ -738,7 +736,7 @@ public final class Enemy extends Sprite {
         recycledElements.addElement(this);
         // Only the boss that currently holds targetSprite awards the score bonus and ends the
         // fight.
-        if( isBossArea && GameScreen.instance.targetSprite == this ){
+        if( isBoss && GameScreen.instance.targetSprite == this ){
             GameScreen.instance.targetSprite = null;
             GameState.score += maxHealth*10;
             GameScreen.instance.onEnemyDefeated();
@@ -761,7 +759,7 @@ public final class Enemy extends Sprite {
         
         copyTo(enemy);
         enemy.type = type;
-        enemy.isBossArea = isBossArea;
+        enemy.isBoss = isBoss;
         enemy.reloadTicks = reloadTicks;
         enemy.recycleEffectIdx = recycleEffectIdx;
 
@@ -774,7 +772,7 @@ public final class Enemy extends Sprite {
      */
     public final void setType(int type) throws Exception{
         this.type = type;
-        isBossArea=false;
+        isBoss=false;
         switch( this.type ){
             case 0:
                 name = LanguageTable.getString(49);
@@ -792,7 +790,7 @@ public final class Enemy extends Sprite {
                 loadAnimations("/sprite/script/en6_trooper.cif");
                 break;
             case 3:
-                isBossArea = true;
+                isBoss = true;
                 name = LanguageTable.getString(52);
                 loadImages("sprite/image/bs_5",4,2);
                 loadAnimations("/sprite/script/bs_5.cif");
@@ -800,7 +798,7 @@ public final class Enemy extends Sprite {
             default:
                 break;
         }
-        if( isBossArea )
+        if( isBoss )
             reloadTicks=15;
 
     }
@@ -841,27 +839,27 @@ public final class Enemy extends Sprite {
     public final void updateTimers(int ticks){
         if( health <= 0 ){
             active = false;
-            // Drop chances step down with money, for example 225 at 7 or more and 75 at 1 or more.
+            // Drop chances step down with hits, for example 225 at 7 or more and 75 at 1 or more.
             // Only the first branch that qualifies can drop.
-            if( GameState.money >= 7 && isWithinRange(225) ){
+            if( GameState.hits >= 7 && randomChance(225) ){
                 GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
-            else if( GameState.money >= 5 && isWithinRange(175) ){
+            else if( GameState.hits >= 5 && randomChance(175) ){
                 GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
-            else if( GameState.money >= 3 && isWithinRange(125) ){
+            else if( GameState.hits >= 3 && randomChance(125) ){
                 GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
-            else if( GameState.money >= 1 && isWithinRange(75) ){
+            else if( GameState.hits >= 1 && randomChance(75) ){
                 GameScreen.instance.addSprite(GameScreen.instance.effect.obtain(Effect.hpImage, this, -1));
             }
-            if( isBossArea ){
+            if( isBoss ){
                 GameScreen.instance.currentScene.boost(500);
             }
-            else if( GameScreen.instance.targetSprite != null || evilJitterNum > 0 ){
+            else if( GameScreen.instance.targetSprite != null || spawnsLeft > 0 ){
                 // Respawn at one edge of the field
-                if( evilJitterNum > 0 )
-                    --evilJitterNum;
+                if( spawnsLeft > 0 )
+                    --spawnsLeft;
                 // Respawns just outside the left or right bound, chosen by the sign of a random
                 // int, at a random height within the bounds.
                 setPosition( GameScreen.instance.random.nextInt() > 0 ? (boundsMinX-20) : (boundsMaxX+20), 

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 public final class GameScreen extends Screen {
 
     public int topY;
-    public OptionsScreen2 timer;
+    public OptionsScreen2 movesList;
     public int[][] levelColors;
     public int[] levelHeights;
     public int[][] groundColors;
@@ -134,7 +134,7 @@ public final class GameScreen extends Screen {
     }
 
     public final Enemy spawnEnemy(int type, int count, int variant) {
-        // count is stored reduced by one in evilJitterNum, so count 1 leaves 0 further spawns.
+        // count is stored reduced by one in spawnsLeft, so count 1 leaves 0 further spawns.
         --count;
         // Random.nextInt() is positive about half the time, so enemies enter 10 pixels outside the
         // left or right edge at random.
@@ -145,7 +145,7 @@ public final class GameScreen extends Screen {
         enemy.setPosition(x, y);
         enemy.direction = -1;
         enemy.variant = 1;
-        enemy.evilJitterNum = count;
+        enemy.spawnsLeft = count;
 
         switch (type) {
             case 0:
@@ -201,7 +201,7 @@ public final class GameScreen extends Screen {
     }
 
     public static GameScreen instance;
-    public String scoreText;
+    public String hitsText;
     public String totalText;
     public int sceneIndex;
     public Actor currentScene;
@@ -230,17 +230,17 @@ public final class GameScreen extends Screen {
     public Sprite targetSprite;
     public int scrollX;
     public int startX;
-    public int hasTarget;
+    public int labelTicks;
 
     public String message;
     public int messageTicks;
-    public int escapedCount;
+    public int defeatedCount;
     public boolean gameOver;
     public int fadeStep;
 
     public GameScreen(SaveData saveData) {
         topY = 50;
-        timer = new OptionsScreen2();
+        movesList = new OptionsScreen2();
         levelColors = new int[][]{
             {3748643, 5458740, 7432524, 9077347, 10064500},
             {3748131, 5457972, 7431500, 9076323, 10063476},
@@ -296,7 +296,7 @@ public final class GameScreen extends Screen {
 
 
     public final void refreshTexts() {
-        scoreText = String.valueOf(GameState.money);
+        hitsText = String.valueOf(GameState.hits);
         totalText = String.valueOf(GameState.score);
     }
 
@@ -365,7 +365,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void openNextScreen() {
+    public final void saveGame() {
         SaveData saveData = new SaveData();
 
         saveData.saveToStorage();
@@ -386,7 +386,7 @@ public final class GameScreen extends Screen {
         currentScene.setPosition(44, baseY + (bottomY - baseY >> 1));
         AnimatedSprite.setBounds(leftX + 3, baseY, rightX - 3, bottomY);
         Sprite.setInputEnabled(false);
-        hasTarget = 0;
+        labelTicks = 0;
         // Label has the form "<text> group-stage". For example, level 6 gives group 2, stage 3.
         levelLabel = new StringBuffer().append(LanguageTable.getString(0)).append(" ").append(level / 4 + 1).append("-").append(level % 4 + 1).toString();
         Sprite.setInputEnabled(false);
@@ -571,14 +571,14 @@ public final class GameScreen extends Screen {
         for (int i = 0; i < 7; i++) {
             graphics.fillRect(2, drawY + i, 84 - i, 1);
         }
-        if (GameState.money > 0) {
+        if (GameState.hits > 0) {
             graphics.setColor(14567936);
             for (int i = 0; i < 7; i++) {
                 graphics.fillRect(89 - i, y + 8 + 4 + i, 45 - x2 + 132 - 128, 1);
                 x2--;
             }
 
-            MainCanvas.instance.font.drawStringAligned(graphics, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString(), 128, 41 + 8, 1, new StringBuffer().append(LanguageTable.getString(1)).append(instance.scoreText).toString().length(), 2);
+            MainCanvas.instance.font.drawStringAligned(graphics, new StringBuffer().append(LanguageTable.getString(1)).append(instance.hitsText).toString(), 128, 41 + 8, 1, new StringBuffer().append(LanguageTable.getString(1)).append(instance.hitsText).toString().length(), 2);
         }
         graphics.setClip(0, 0, 132, 176);
         graphics.setColor(0);
@@ -680,7 +680,7 @@ public final class GameScreen extends Screen {
                 first++;
             }
             spriteCount = 0;
-            escapedCount = 0;
+            defeatedCount = 0;
             int i2 = 0;
             // The index only advances when the sprite stays; removeSprite shifts the next element
             // into slot i2, so incrementing after a removal would skip it. The size is re-read
@@ -696,7 +696,7 @@ public final class GameScreen extends Screen {
                 if (!sprite3.active) {
                     removeSprite(i2);
                     if (sprite3.collidable) {
-                        escapedCount++;
+                        defeatedCount++;
                     }
                 } else {
                     i2++;
@@ -710,10 +710,10 @@ public final class GameScreen extends Screen {
             // Points are awarded only when exactly 2 or at least 3 collidable sprites were removed in
             // this same frame, so two removals spread over two frames score nothing.
             try {
-                if (escapedCount == 2) {
+                if (defeatedCount == 2) {
                     showMessage(LanguageTable.getString(2), 100);
                 } else {
-                    if (escapedCount >= 3) {
+                    if (defeatedCount >= 3) {
                         showMessage(LanguageTable.getString(3), 300);
                     }
                 }
@@ -820,19 +820,19 @@ public final class GameScreen extends Screen {
                 if (timeLeft > 0) {
                     --timeLeft;
                     if (timeLeft == 0) {
-                        GameState.money = 0;
+                        GameState.hits = 0;
                         instance.refreshTexts();
                     }
                 }
 
                 paintSprites(graphics, viewY);
-                // hasTarget counts the frames the level label is shown. At 10 it enables input and
+                // labelTicks counts the frames the level label is shown. At 10 it enables input and
                 // latches at -1, which stops both the label and the counting.
-                if (hasTarget != -1 && hasTarget++ < 10) {
+                if (labelTicks != -1 && labelTicks++ < 10) {
                     drawLevelLabel(graphics);
-                    if (hasTarget == 10) {
+                    if (labelTicks == 10) {
                         Sprite.setInputEnabled(true);
-                        hasTarget = -1;
+                        labelTicks = -1;
                     }
                 }
 
@@ -1001,7 +1001,7 @@ public final class GameScreen extends Screen {
                                 instance.getSelectedScene().reset();
                             }
                             if ((level + 1) % 4 != 0) {
-                                openNextScreen();
+                                saveGame();
                             }
                             focusIndex = 1;
                             firstRun = false;
@@ -1060,7 +1060,7 @@ public final class GameScreen extends Screen {
 
                         case 23:
                             if ((level + 1) % 4 != 0) {
-                                openNextScreen();
+                                saveGame();
                             }
                             AnimatedSprite.disposeLoader();
                             setupLevel(true);

@@ -1,6 +1,6 @@
 public final class GameState
 {
-	public static int money = 0;
+	public static int hits = 0;
 	public static boolean soundOn = true;
 	public static short lives;
     public static short stage;
@@ -11,7 +11,7 @@ public final class GameState
 	 */
 	public static final void reset() 
 	{
-		money = 0;
+		hits = 0;
 		lives = 0;
 		stage = 0;
 		score = 0;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LanguageScreen extends BaseScreen 
 {
   public String[] languages;
-  public int selected2 = 0;
+  public int selectedLanguage = 0;
 
   public boolean chosen = false;
   public boolean confirmed = false;
@@ -96,7 +96,7 @@ public final class LanguageScreen extends BaseScreen
       g.fillRect(0, 88 - (g.getFont().getHeight() >> 1) - 3, 132, g.getFont().getHeight() + 6);
       g.setColor(255, 255, 255);
       // The chosen language is drawn centred, both across and in height, around row 88.
-      g.drawString(languages[selected2], 132 - g.getFont().stringWidth(languages[selected2]) >> 1, 
+      g.drawString(languages[selectedLanguage], 132 - g.getFont().stringWidth(languages[selectedLanguage]) >> 1, 
 				88 - (g.getFont().getHeight() >> 1) - 3, 0);
     } 
     else 
@@ -109,13 +109,13 @@ public final class LanguageScreen extends BaseScreen
       g.fillRect(0, 0, 132, 176);
       for (int i = 0; i < languages.length; i++) 
       {
-    	  if (i == selected2)
+    	  if (i == selectedLanguage)
     		  g.setColor(selectedRowColor);
     	  else
     		  g.setColor(rowColor);
     	  // Rows are 15 pixels apart, so 6 entries end at row 89, above the soft-key bar.
     	  g.fillRect(0, 1 + i * 15, 132, 13);
-    	  if (i == selected2)
+    	  if (i == selectedLanguage)
     		  g.setColor(selectedTextColor);
     	  else 
     		  g.setColor(textColor);
@@ -140,22 +140,22 @@ public final class LanguageScreen extends BaseScreen
 	      case -1:
 	      case 42:    
 	      case 53:
-	        MainCanvas.gameState = selected2;
+	        MainCanvas.chosenLanguage = selectedLanguage;
 	        chosen = true;
 	        break;
 	      case 50:
-	    	  selected2 -= 1;
-	        if (selected2 < min)
+	    	  selectedLanguage -= 1;
+	        if (selectedLanguage < min)
 	        {
-	        	selected2 = max;
+	        	selectedLanguage = max;
 	        	return;
 	        }
 	        break;
 	      case 56:
-	    	  selected2 += 1;
-	        if (selected2 > max)
+	    	  selectedLanguage += 1;
+	        if (selectedLanguage > max)
 	        {
-	          selected2 = min;
+	          selectedLanguage = min;
 	          return;
 	        }
 	        break;
@@ -169,7 +169,7 @@ public final class LanguageScreen extends BaseScreen
     selectLast(key);
     if (chosen) 
     {
-      System.out.println("select = " + selected2);
+      System.out.println("select = " + selectedLanguage);
       confirmed = true;
       MainCanvas.instance.update();
     }

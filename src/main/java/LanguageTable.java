@@ -17,9 +17,9 @@ public final class LanguageTable {
     "lang/German_utf.txt"        // German
   };
 
-  public static String subtitle;
-  public static String footer;
-  public static String separator;
+  public static String pickupText;
+  public static String helpText;
+  public static String introText;
   public static String[] strings = new String[68];
   public static int languageIndex = 0;
 
@@ -52,10 +52,10 @@ public final class LanguageTable {
         return;
     }
 
-    subtitle = strings[31];
-    footer = strings[56];
+    pickupText = strings[31];
+    helpText = strings[56];
     // The intro text gets a trailing '|' so drawTextUntil ends it with a line break.
-    separator = new StringBuffer().append(strings[54]).append("|").toString();
+    introText = new StringBuffer().append(strings[54]).append("|").toString();
   }
 
   public static final String getString(int index) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MainCanvas extends GameCanvas {
     public static MainCanvas instance;
-    public static int gameState = 0;
+    public static int chosenLanguage = 0;
     public Image healthIcon;
     public Image titleLogo;
     public MainMenuScreen menuScreen;

@@ -104,9 +104,9 @@ public final void onKeyPressed(int k) {
     
     if( selected ){
         switch( selectedIndex ){
-            // Item 0 resumes through the game's timer screen, item 1 opens options and returns
+            // Item 0 opens the moves list, item 1 opens options and returns
             // here, and item 2 asks for confirmation.
-            case 0: setScreen(GameScreen.instance.timer); break;
+            case 0: setScreen(GameScreen.instance.movesList); break;
             case 1: MainCanvas.instance.optionsScreen.nextScreen = this; MainCanvas.instance.setScreen(MainCanvas.instance.optionsScreen); break;
             case 2: MessageBox.instance.show(LanguageTable.getString(19)); break;
             default: break;

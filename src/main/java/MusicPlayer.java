@@ -95,7 +95,7 @@ public final class MusicPlayer
 			return;
 		}
 		stopTrack();
-		prefetch2(index);
+		prefetch(index);
 		startPlayer(index);
 	}
 
@@ -115,7 +115,7 @@ public final class MusicPlayer
 		}
 	}
 
-	public static final void stop2() 
+	public static final void stop() 
 	{
 		stopTrack();
 	}
@@ -152,7 +152,7 @@ public final class MusicPlayer
 	/**
 	 * currentTrack is set before prefetch so that a failure can put it back to -1.
 	 */
-	public static final void prefetch2(int track) 
+	public static final void prefetch(int track) 
 	{
 		try 
 		{

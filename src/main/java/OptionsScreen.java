@@ -74,7 +74,7 @@ public final class OptionsScreen extends BaseScreen {
                         MusicPlayer.play(3);
                     }
                 } else {
-                    MusicPlayer.stop2();
+                    MusicPlayer.stop();
                 }
             }
             busy = false;

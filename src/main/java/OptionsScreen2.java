@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public final class OptionsScreen2 extends MenuScreen
 {
 
-	public String[] labels2;
+	public String[] moveNames;
 
 	public String[] values;
 
@@ -13,11 +13,11 @@ public final class OptionsScreen2 extends MenuScreen
 
 	public int softKeyX;
 
-	public boolean atBottom;
+	public boolean moreBelow;
 
 	public OptionsScreen2() 
 	{
-		labels2 = new String[]
+		moveNames = new String[]
 		{
 		    LanguageTable.getString(20),
 
@@ -44,7 +44,7 @@ public final class OptionsScreen2 extends MenuScreen
 		};
 
 		// Each entry is appended to string 13 under the matching label, so this array must have
-		// five entries like labels2 and values.
+		// five entries like moveNames and values.
 		details = new String[]
 		{ 
 			" 7 (20MP)", 
@@ -55,7 +55,7 @@ public final class OptionsScreen2 extends MenuScreen
 		};
 		scrollOffset = 0;
 		softKeyX = 0;
-		atBottom = true;
+		moreBelow = true;
 		title = LanguageTable.getString(13);
 		leftLabel = null;
 		centerLabel = "_" + LanguageTable.getString(16);
@@ -113,7 +113,7 @@ public final class OptionsScreen2 extends MenuScreen
 		// Each entry takes 7+5+18+13 = 43 rows, so five entries need 215 rows.
 		for (int i = 0; i < 5; i++) 
 		{
-			MainCanvas.instance.font.drawStringAligned(g, labels2[i], 6, y,
+			MainCanvas.instance.font.drawStringAligned(g, moveNames[i], 6, y,
 			    1, 0, 0);
 			y += 7;
 			g.setClip(0, 0, 132, 176);
@@ -129,11 +129,11 @@ public final class OptionsScreen2 extends MenuScreen
 			y += 13;
 		}
 
-		// atBottom is cleared once the last entry ends above the soft-key bar at row 163, which
+		// moreBelow is cleared once the last entry ends above the soft-key bar at row 163, which
 		// stops further scrolling down.
 		if (y < 163)
-			atBottom = false;
-		System.out.println("y: " + y + " down: " + atBottom);
+			moreBelow = false;
+		System.out.println("y: " + y + " down: " + moreBelow);
 	}
 
 	public final void paintTopBar(Graphics g, int topBarHeight) 
@@ -171,11 +171,11 @@ public final class OptionsScreen2 extends MenuScreen
 		g.setColor(0xde4a00);
 		int startX = softKeyX - MainCanvas.instance.font.stringWidth(
 		    centerLabel, 1, 0);
-		// The upper marker shows only at the top of the list and the lower one only while more
-		// content can scroll.
+		// The upper marker shows only at the top of the list and the lower one only once the end
+		// is reached.
 		if (scrollOffset == 0)
 			g.fillRect(startX, 167, 3, 2);
-		if (!atBottom)
+		if (!moreBelow)
 			g.fillRect(startX, 170, 3, 2);
 	}
 
@@ -186,7 +186,7 @@ public final class OptionsScreen2 extends MenuScreen
 	{
 		if (key == 50) 
 		{
-			atBottom = true;
+			moreBelow = true;
 			scrollOffset += 8;
 			if (scrollOffset > 0)
 				scrollOffset = 0;
@@ -194,13 +194,13 @@ public final class OptionsScreen2 extends MenuScreen
 		}
 		else if (key == 56) 
 		{
-			if (atBottom)
+			if (moreBelow)
 				scrollOffset -= 8;
 			MainCanvas.instance.repaint();
 		}
 		else if (MainCanvas.instance.isBackKey(key)) 
 		{
-			atBottom = true;
+			moreBelow = true;
 			scrollOffset = 0;
 			setScreen(GameScreen.instance.menu);
 		}

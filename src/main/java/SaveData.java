@@ -1,9 +1,9 @@
 /**
- * Ten-byte save record: level, health, energy at offsets 0-2, timer short at 3, score int at 5.
+ * Ten-byte save record: level, health, energy at offsets 0-2, lives short at 3, score int at 5.
  */
 public final class SaveData {
 
-   public short timer;
+   public short lives;
    public int score;
    public byte level;
    public byte health;
@@ -16,7 +16,7 @@ public final class SaveData {
       this.health = data[ofs++];
       this.energy = data[ofs++];
 
-      this.timer = RecordStorage.readShort(data, ofs);
+      this.lives = RecordStorage.readShort(data, ofs);
       ofs += 2;
       
       this.score = RecordStorage.readInt(data, ofs);
@@ -29,15 +29,14 @@ public final class SaveData {
       data[ofs++] = this.health;
       data[ofs++] = this.energy;
 
-      ofs += RecordStorage.writeShort(data, ofs, this.timer);
+      ofs += RecordStorage.writeShort(data, ofs, this.lives);
       RecordStorage.writeInt(data, ofs, this.score);
    }
 
 
    public final void captureState() {
       this.score = GameState.score;
-      // The timer field holds the lives count, cut to a short.
-      this.timer = GameState.lives;
+      this.lives = GameState.lives;
    }
 
    public final void saveToStorage() {
@@ -63,7 +62,7 @@ public final class SaveData {
 
    public final void restoreState() {
       GameState.score = this.score;
-      GameState.lives = this.timer;
+      GameState.lives = this.lives;
 
       // Create player scene
       BattleScene player = new BattleScene();

@@ -21,7 +21,7 @@ public final class SplashScreen extends MenuScreen {
     try {
         logoImage = UiUtil.loadImage("/mforma.png");
         licenseImage = UiUtil.loadImage("/License.png");
-        (new LanguageTable()).loadLanguage(MainCanvas.gameState);
+        (new LanguageTable()).loadLanguage(MainCanvas.chosenLanguage);
         titleImage = UiUtil.loadImage("/title.png");
     } catch(Exception e) {
         ;
@@ -87,7 +87,7 @@ public final class SplashScreen extends MenuScreen {
             break;
         case 4:
             // Show intro text
-            MainCanvas.instance.font.drawTextUntil(g, LanguageTable.separator, '|', 5, 24, 1, 1, 0);
+            MainCanvas.instance.font.drawTextUntil(g, LanguageTable.introText, '|', 5, 24, 1, 1, 0);
 
             // Loading
             MainCanvas.instance.font.drawStringAligned(g, loadingText, 130, 169, 1, 0, 2);

@@ -30,7 +30,7 @@ public abstract class Sprite extends AnimatedSprite {
     public int variant;
     public int power = 1;
     public int type;
-    public boolean isBossArea;
+    public boolean isBoss;
     public int recycleEffectIdx;
     public boolean active = true;
     public boolean collidable;
@@ -138,7 +138,7 @@ public abstract class Sprite extends AnimatedSprite {
         if (collidable) {
             // The player's landed hit raises the hit counter and shows this enemy's panel.
             screen.setSelectedSprite(this);
-            GameState.money++;
+            GameState.hits++;
             screen.timeLeft = 40;
             screen.refreshTexts();
         }
@@ -165,8 +165,8 @@ public abstract class Sprite extends AnimatedSprite {
                 int bx1 = target.posX + (target.direction == 1 ? b.pointX1[j] : -b.pointX2[j]);
                 int bx2 = target.posX + (target.direction == 1 ? b.pointX2[j] : -b.pointX1[j]);
                 if (ax1 <= bx2 && bx1 <= ax2
-                        && frameTick + a.shortY1[i] <= target.frameTick + b.pointY2[j]
-                        && target.frameTick + b.pointY1[j] <= frameTick + a.shortY2[i]) {
+                        && elevation + a.shortY1[i] <= target.elevation + b.pointY2[j]
+                        && target.elevation + b.pointY1[j] <= elevation + a.shortY2[i]) {
                     return true;
                 }
             }
@@ -195,7 +195,7 @@ public abstract class Sprite extends AnimatedSprite {
     /**
      * A roll that succeeds chance times in a hundred.
      */
-    public final boolean isWithinRange(int chance) {
+    public final boolean randomChance(int chance) {
         return GameScreen.instance.randomIndex(100) < chance;
     }
 
@@ -237,7 +237,7 @@ public abstract class Sprite extends AnimatedSprite {
     public void paint(Graphics g) {
         GameScreen.instance.clipView(g);
         if (hitFlash % 2 == 0) {
-            paintFrame(g, posX, posY + frameTick);
+            paintFrame(g, posX, posY + elevation);
         }
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextScreen extends BaseScreen {
     public int scrollY = 0;
-    public boolean blinkOn = true;
+    public boolean moreBelow = true;
 
     public TextScreen() {
         title = LanguageTable.getString(38);
@@ -22,15 +22,15 @@ public final class TextScreen extends BaseScreen {
 
     public final void paintOverlay(Graphics g, int y) {
         int lineY = scrollY + 2;
-        // The footer text is drawn first; the health icon and subtitle go below where it ends.
-        int offset = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.footer, '|', 2, lineY, 1, 2, 0) + 2;
+        // The help text is drawn first; the health icon and pickup text go below where it ends.
+        int offset = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.helpText, '|', 2, lineY, 1, 2, 0) + 2;
         g.setClip(0, 0, 132, 176);
         g.drawImage(MainCanvas.instance.healthIcon, 3, offset, 20);
 
-        int endY = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.subtitle, '|', 9, offset, 1, 2, 0);
+        int endY = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.pickupText, '|', 9, offset, 1, 2, 0);
         // Once the text ends above y 155 the end has been reached, and scrolling down stops.
         if (endY < 155) {
-            blinkOn = false;
+            moreBelow = false;
         }
         g.setClip(0, 0, 132, 176);
         g.setColor(0);
@@ -50,7 +50,7 @@ public final class TextScreen extends BaseScreen {
             if (scrollY == 30) {
                 g.fillRect(markerX, 168, 3, 2);
             }
-            if (!blinkOn) {
+            if (!moreBelow) {
                 g.fillRect(markerX, 171, 3, 2);
             }
         }
@@ -59,7 +59,7 @@ public final class TextScreen extends BaseScreen {
     public final void onKeyPressed(int key) {
         if (MainCanvas.instance.isBackKey(key)) {
             // Back returns to the top and re-enables scrolling.
-            blinkOn = true;
+            moreBelow = true;
             scrollY = 30;
         }
         super.onKeyPressed(key);
@@ -67,7 +67,7 @@ public final class TextScreen extends BaseScreen {
             if (centerLabel == null) {
                 return;
             }
-            blinkOn = true;
+            moreBelow = true;
             scrollY += 20;
             // scrollY never goes above 30, so scrolling up stops at the top.
             if (scrollY > 30) {
@@ -78,9 +78,9 @@ public final class TextScreen extends BaseScreen {
             if (centerLabel == null) {
                 return;
             }
-            // Scrolling down goes 20 pixels at a time, only while blinkOn shows the end is not yet
+            // Scrolling down goes 20 pixels at a time, only while moreBelow shows the end is not yet
             // reached.
-            if (blinkOn) {
+            if (moreBelow) {
                 scrollY -= 20;
             }
             MainCanvas.instance.repaint();

@@ -100,7 +100,7 @@ public final class Emulator {
             for (Object s : (java.util.Vector<?>) get(game, "sprites")) {
                 if (s.getClass().getName().equals("Enemy")) {
                     set(s, "health", 1);
-                    set(s, "evilJitterNum", 0);
+                    set(s, "spawnsLeft", 0);
                     target = s;
                 }
             }

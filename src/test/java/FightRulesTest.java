@@ -35,13 +35,13 @@ public class FightRulesTest {
         Emulator.set(enemy, "range", 2);
         Emulator.call(enemy, "setPosition", 78, 68);
         Emulator.call(enemy, "reset");
-        Emulator.set(enemy, "evilJitterNum", 0);
+        Emulator.set(enemy, "spawnsLeft", 0);
         sprites.addElement(enemy);
         Emulator.call(hero, "setPosition", 60, 68);
         Emulator.set(hero, "health", 50);
         Emulator.set(hero, "energy", 50);
         Emulator.set(hero, "guardTicks", 0);
-        Emulator.set("GameState", "money", 0);
+        Emulator.set("GameState", "hits", 0);
         Emulator.set("GameState", "score", 0);
     }
 
@@ -58,7 +58,7 @@ public class FightRulesTest {
         assertEquals(15, Emulator.num(enemy, "health"));
         assertEquals(2, Emulator.num(enemy, "animIndex"));
         assertSame(enemy, Emulator.get(game, "selectedSprite"));
-        assertEquals(1, Emulator.num("GameState", "money"));
+        assertEquals(1, Emulator.num("GameState", "hits"));
         assertEquals(52, Emulator.num(hero, "energy"));   // a cost over 100 gives energy back
         assertEquals("Effect", sprites.lastElement().getClass().getName());
 
@@ -188,13 +188,13 @@ public class FightRulesTest {
 
     @Test
     public void aBeatenEnemyComesBackWhileRespawnsAreLeftAndMayDropHealth() throws Exception {
-        Emulator.set(enemy, "evilJitterNum", 1);
+        Emulator.set(enemy, "spawnsLeft", 1);
         Emulator.set(enemy, "health", 0);
-        Emulator.set("GameState", "money", 7);
+        Emulator.set("GameState", "hits", 7);
         Emulator.call(enemy, "updateTimers", 1);
         assertTrue((Boolean) Emulator.get(enemy, "active"));
         assertEquals(25, Emulator.num(enemy, "health"));
-        assertEquals(0, Emulator.num(enemy, "evilJitterNum"));
+        assertEquals(0, Emulator.num(enemy, "spawnsLeft"));
         Object pickup = sprites.lastElement();
         assertEquals("Effect", pickup.getClass().getName());
 

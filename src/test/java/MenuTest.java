@@ -109,7 +109,7 @@ public class MenuTest {
         Emulator.waitScreen("TextScreen");
         Emulator.press(50);
         assertEquals(30, Emulator.num(page(), "scrollY"));
-        for (int i = 0; i < 20 && (Boolean) Emulator.get(page(), "blinkOn"); i++) {
+        for (int i = 0; i < 20 && (Boolean) Emulator.get(page(), "moreBelow"); i++) {
             Emulator.press(56);
         }
         int bottom = Emulator.num(page(), "scrollY");
