@@ -125,7 +125,7 @@ public class AnimatedSprite extends ResourceReader {
         Image[] effectImages = this.currentFrame.altSet ? (this.direction == 1 ? this.effectImagesLeft : this.effectImagesRight) : (this.direction == 1 ? this.effectImagesRight : this.effectImagesLeft);
         // Facing right anchors images at top-left; facing left anchors at top-right so mirrored
         // images line up.
-        int anchor = this.direction == 1 ? 20 : 24;
+        int anchor = this.direction == 1 ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.RIGHT;
 
         byte b;
         // Boxes flagged behind are drawn first, under the body; the others are drawn after it.

@@ -90,7 +90,7 @@ public final class Effect extends Sprite {
 
   public final void paint(Graphics g) {
     GameScreen.instance.clipView(g);
-    g.drawImage(image, posX - halfWidth, posY + elevation - halfHeight, 20);
+    g.drawImage(image, posX - halfWidth, posY + elevation - halfHeight, Graphics.TOP | Graphics.LEFT);
   }
 
   public final void tick(int delta) {

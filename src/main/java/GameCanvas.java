@@ -342,7 +342,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
     {
       // These codes are the select and soft keys, returned as -1 so they never map to a game
       // action.
-      if ((key == -1) || (key == 42) || (key == -4) || (key == 35) || (key == 1000)) 
+      if ((key == -1) || (key == KEY_STAR) || (key == -4) || (key == KEY_POUND) || (key == 1000)) 
       {
         return -1;
       }

@@ -11,7 +11,7 @@ public final class LanguageScreen extends BaseScreen
 
   public boolean chosen = false;
   public boolean confirmed = false;
-  public Font font = Font.getFont(64, 0, 8);
+  public Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public LanguageScreen()
   {

@@ -87,12 +87,12 @@ public final class MainCanvas extends GameCanvas {
 
     public final boolean isSelectKey(int key) {
         // Accepts 5, *, the FIRE game action and two device-specific soft-key codes.
-        return key == 53 || key == -1 || key == 42 || getGameAction(key) == 8 || key == -26;
+        return key == KEY_NUM5 || key == -1 || key == KEY_STAR || getGameAction(key) == FIRE || key == -26;
     }
 
     public final boolean isBackKey(int key) {
         // 1000 is not a real key code, so code can post it to act as back.
-        return key == -4 || key == 35 || key == 1000;
+        return key == -4 || key == KEY_POUND || key == 1000;
     }
 
     /**
@@ -102,16 +102,16 @@ public final class MainCanvas extends GameCanvas {
     public final void keyPressed(int key) {
         System.out.println("MainCanvcas KP");
         int action = getGameAction(key);
-        if (action == 8) {
-            key = 53;
-        } else if (action == 5) {
-            key = 54;
-        } else if (action == 2) {
-            key = 52;
-        } else if (action == 1) {
-            key = 50;
-        } else if (action == 6) {
-            key = 56;
+        if (action == FIRE) {
+            key = KEY_NUM5;
+        } else if (action == RIGHT) {
+            key = KEY_NUM6;
+        } else if (action == LEFT) {
+            key = KEY_NUM4;
+        } else if (action == UP) {
+            key = KEY_NUM2;
+        } else if (action == DOWN) {
+            key = KEY_NUM8;
         }
         super.keyPressed(key);
     }
@@ -121,16 +121,16 @@ public final class MainCanvas extends GameCanvas {
      */
     public final void keyReleased(int key) {
         int action = getGameAction(key);
-        if (action == 8) {
-            key = 53;
-        } else if (action == 5) {
-            key = 54;
-        } else if (action == 2) {
-            key = 52;
-        } else if (action == 1) {
-            key = 50;
-        } else if (action == 6) {
-            key = 56;
+        if (action == FIRE) {
+            key = KEY_NUM5;
+        } else if (action == RIGHT) {
+            key = KEY_NUM6;
+        } else if (action == LEFT) {
+            key = KEY_NUM4;
+        } else if (action == UP) {
+            key = KEY_NUM2;
+        } else if (action == DOWN) {
+            key = KEY_NUM8;
         }
         super.keyReleased(key);
     }

@@ -76,7 +76,7 @@ public final class MainMenuScreen extends BaseScreen {
             }
             MainCanvas.instance.fillBackground(g, 0);
 
-            g.drawImage(this.logo, 66, 88, 3);
+            g.drawImage(this.logo, 66, 88, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0);
 
             g.fillRect(0, 93, 132, 7);
@@ -93,7 +93,7 @@ public final class MainMenuScreen extends BaseScreen {
             int height = 10 + v;
             MainCanvas.instance.fillBackground(g, 0);
 
-            g.drawImage(MainCanvas.instance.titleLogo, (132 - MainCanvas.instance.titleLogo.getWidth()) / 2, 4, 20);
+            g.drawImage(MainCanvas.instance.titleLogo, (132 - MainCanvas.instance.titleLogo.getWidth()) / 2, 4, Graphics.TOP | Graphics.LEFT);
 
             // top border
             int y = 43 - 4;

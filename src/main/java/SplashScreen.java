@@ -55,7 +55,7 @@ public final class SplashScreen extends MenuScreen {
         switch(super.focusIndex) {
         case 1:
             // draw company logo
-            g.drawImage(this.logoImage, 66, 88, 3);
+            g.drawImage(this.logoImage, 66, 88, Graphics.HCENTER | Graphics.VCENTER);
             if(this.ticks > 17) {
                 this.ticks = 0;
                 super.focusIndex = 2;
@@ -63,7 +63,7 @@ public final class SplashScreen extends MenuScreen {
             break;
         case 2:
             // draw license...
-            g.drawImage(this.licenseImage, 66, 88, 3);
+            g.drawImage(this.licenseImage, 66, 88, Graphics.HCENTER | Graphics.VCENTER);
             if(this.ticks > 14) {
                 this.ticks = 0;
                 super.focusIndex = 3;
@@ -106,7 +106,7 @@ public final class SplashScreen extends MenuScreen {
 
             try {
                 // compute center pos
-                g.drawImage(this.titleImage, (132 - this.titleImage.getWidth()) / 2, 0, 20);
+                g.drawImage(this.titleImage, (132 - this.titleImage.getWidth()) / 2, 0, Graphics.TOP | Graphics.LEFT);
             } catch(Exception e) {
                 // nothing to do
                 ;

@@ -25,7 +25,7 @@ public final class TextScreen extends BaseScreen {
         // The help text is drawn first; the health icon and pickup text go below where it ends.
         int offset = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.helpText, '|', 2, lineY, 1, 2, 0) + 2;
         g.setClip(0, 0, 132, 176);
-        g.drawImage(MainCanvas.instance.healthIcon, 3, offset, 20);
+        g.drawImage(MainCanvas.instance.healthIcon, 3, offset, Graphics.TOP | Graphics.LEFT);
 
         int endY = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.pickupText, '|', 9, offset, 1, 2, 0);
         // Once the text ends above y 155 the end has been reached, and scrolling down stops.
