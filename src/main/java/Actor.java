@@ -84,8 +84,8 @@ public abstract class Actor extends Sprite {
         return key;
     }
 
-    // Handles incoming attack on Player
-    public final void onDamaged(int range) {
+    // A released key stops the walk.
+    public final void onKeyReleased(int key) {
         moveDir = 0;
         hitFlash = 2;
     }
@@ -109,11 +109,11 @@ public abstract class Actor extends Sprite {
         }
     } // Player timers
 
-    public final void think() throws Exception {
-        plan(true);
+    public final void load() throws Exception {
+        loadSprites(true);
     }
 
-    public abstract void plan(boolean plan) throws Exception;
+    public abstract void loadSprites(boolean withEffects) throws Exception;
 
-    public abstract void setPose(int pose);
+    public abstract void onKeyPressed(int key);
 }

@@ -10,8 +10,8 @@ public final class BattleScene extends Actor {
         name = LanguageTable.getString(30);
     }
 
-    public final void plan(boolean loadMeta) throws Exception {
-        loadImages("sprite/image/wv", 13, loadMeta ? 1 : 0);
+    public final void loadSprites(boolean withEffects) throws Exception {
+        loadImages("sprite/image/wv", 13, withEffects ? 1 : 0);
         loadAnimations("/sprite/script/wv.cif");
     }
 
@@ -39,7 +39,7 @@ public final class BattleScene extends Actor {
         }
     }
 
-    public final void setPose(int key) {
+    public final void onKeyPressed(int key) {
         // handleKey returns -1 for a key that has been consumed.
         key = handleKey(key);
         if (key == -1) {

@@ -979,7 +979,7 @@ public final class GameScreen extends Screen {
                             break;
 
                         // On runs after the first, frame jumps to 17 to skip image loading and
-                        // scene thinking. The ++frame at the end then continues from 18.
+                        // scene loading. The ++frame at the end then continues from 18.
                         case 10:
                             AnimatedSprite.initLoader();
                             if (firstRun) {
@@ -1007,7 +1007,7 @@ public final class GameScreen extends Screen {
                             firstRun = false;
                             break;
 
-                        // Frames 11 to 15 each call think() on one scene. Scenes runs out early
+                        // Frames 11 to 15 each call load() on one scene. Scenes runs out early
                         // here because scenes has length 1, which pins frame to 15 so the next
                         // increment reaches 16.
                         case 11:
@@ -1017,7 +1017,7 @@ public final class GameScreen extends Screen {
                         case 15:
                             int i0;
                             if ((i0 = frame - 11) < scenes.length) {
-                                scenes[i0].think();
+                                scenes[i0].load();
                             } else {
                                 frame = 15;
                             }
@@ -1121,7 +1121,7 @@ public final class GameScreen extends Screen {
                     }
                     if (currentScene.active) {
                         if (Sprite.inputEnabled) {
-                            currentScene.setPose(keyCode);
+                            currentScene.onKeyPressed(keyCode);
                             if (keyCode == 49) {
                                 try {
                                     if (currentScene.active) {
@@ -1190,7 +1190,7 @@ public final class GameScreen extends Screen {
                 case 1: {
                     if (currentScene.active) {
                         if (Sprite.inputEnabled) {
-                            currentScene.onDamaged(keyCode);
+                            currentScene.onKeyReleased(keyCode);
                         }
                     }
                     break;

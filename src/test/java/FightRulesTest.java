@@ -93,19 +93,19 @@ public class FightRulesTest {
     @Test
     public void keysWalkRunAndChainTheCombo() throws Exception {
         Emulator.call(hero, "setAnimation", 0);
-        Emulator.call(hero, "setPose", 54);
+        Emulator.call(hero, "onKeyPressed", 54);
         assertEquals(1, Emulator.num(hero, "animIndex"));
         assertEquals(3, Emulator.num(hero, "moveDir"));
-        Emulator.call(hero, "setPose", 54);
+        Emulator.call(hero, "onKeyPressed", 54);
         assertEquals(4, Emulator.num(hero, "animIndex"));
-        Emulator.call(hero, "setPose", 53);
+        Emulator.call(hero, "onKeyPressed", 53);
         assertEquals(5, Emulator.num(hero, "animIndex"));   // run attack
 
         Emulator.call(hero, "setAnimation", 0);
-        Emulator.call(hero, "setPose", 53);
-        Emulator.call(hero, "setPose", 53);
-        Emulator.call(hero, "setPose", 53);
-        Emulator.call(hero, "setPose", 54);
+        Emulator.call(hero, "onKeyPressed", 53);
+        Emulator.call(hero, "onKeyPressed", 53);
+        Emulator.call(hero, "onKeyPressed", 53);
+        Emulator.call(hero, "onKeyPressed", 54);
         assertEquals(8, Emulator.num(hero, "animIndex"));
         int[] queue = (int[]) Emulator.get(hero, "queue");
         assertEquals(3, Emulator.num(hero, "queueSize"));
@@ -114,10 +114,10 @@ public class FightRulesTest {
         assertEquals(11, queue[2]);   // toward the facing: the finisher ahead
 
         Emulator.call(hero, "setAnimation", 0);
-        Emulator.call(hero, "setPose", 55);
+        Emulator.call(hero, "onKeyPressed", 55);
         assertEquals(6, Emulator.num(hero, "animIndex"));
         Emulator.call(hero, "setAnimation", 0);
-        Emulator.call(hero, "setPose", 57);
+        Emulator.call(hero, "onKeyPressed", 57);
         assertEquals(7, Emulator.num(hero, "animIndex"));
     }
 
