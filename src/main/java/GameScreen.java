@@ -343,7 +343,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void clearTarget() {
+    public final void clearPlayer() {
         currentScene = null;
         System.gc();
     }
@@ -1152,7 +1152,7 @@ public final class GameScreen extends Screen {
                         if (level == 16) {
                             try {
                                 clearSprites();
-                                clearTarget();
+                                clearPlayer();
                             } catch (Exception ex8) {
                             }
                             MainCanvas.instance.infoScreen.addScore(GameState.score);

@@ -2,37 +2,37 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HelpScreen extends MenuScreen {
     public final void paint(Graphics g) {
-        // Help page; the text's starting y depends on the language so it fits on screen.
+        // The new-game warning; the text's starting x depends on the language so it fits on screen.
         MainCanvas.instance.fillBackground(g, 0);
-        int offsetY = 9;
+        int textX = 9;
         switch (LanguageTable.languageIndex) {
             default: {
-                offsetY = 9;
+                textX = 9;
                 break;
             }
             case 1: {
-                offsetY = 26;
+                textX = 26;
                 break;
             }
             case 2: {
-                offsetY = 23;
+                textX = 23;
                 break;
             }
             case 3: {
-                offsetY = 25;
+                textX = 25;
                 break;
             }
             case 4: {
-                offsetY = 30;
+                textX = 30;
                 break;
             }
             case 5: {
-                offsetY = 27;
+                textX = 27;
                 break;
             }
         }
         // The returned bottom y of the wrapped text sets where the next line goes.
-        int y = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.getString(34), '|', offsetY, 75, 1, 2, 0);
+        int y = MainCanvas.instance.font.drawTextUntil(g, LanguageTable.getString(34), '|', textX, 75, 1, 2, 0);
         MainCanvas.instance.font.drawStringAligned(g, LanguageTable.getString(35), 66, y + 2, 1, 0, 1);
         g.setClip(0, 0, 132, 176);
         g.setColor(14567936);

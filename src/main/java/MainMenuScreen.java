@@ -17,7 +17,7 @@ public final class MainMenuScreen extends BaseScreen {
    public MainMenuScreen() {
       super();
       // Label order fixes the selectedIndex values handled in onKeyPressed: 0 new, 1 load, 2 info,
-      // 3 options, 4 and 5 other screens, 6 quit.
+      // 3 options, 4 help, 5 about, 6 quit.
       super.labels = new String[]{LanguageTable.getString(43), LanguageTable.getString(44), LanguageTable.getString(45), LanguageTable.getString(65), LanguageTable.getString(38), LanguageTable.getString(57), LanguageTable.getString(61)};
    }
 
