@@ -225,9 +225,9 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	{
 		if (paused)
 			return;
-		long now;
+		long now = new Date().getTime();
 		// Presses closer than 250 ms apart are dropped and clear any key still pending.
-		if ((now = new Date().getTime()) - lastKeyTime < 250L) 
+		if (now - lastKeyTime < 250L) 
 		{
 			pendingKey = 0;
 			return;
@@ -292,7 +292,7 @@ public abstract class GameCanvas extends Canvas implements Runnable
 	        	currentScreen.onKeyReleased(key);
 	        }
 	      }
-	      else if (key == pendingKey) 
+	      else 
 	      {
 	        pendingRelease = key;
 	      }
