@@ -63,8 +63,8 @@ public final class Enemy extends Sprite {
     
     
     /**
-     * Schedules attType once this enemy is in range, with a random delay between minDelay and maxDelay
-     * ticks inclusive. Nothing is scheduled in modes 12 or 13 or while stunned.
+     * Schedules attType once this enemy is in range, with a random delay between minDelay and
+     * maxDelay ticks inclusive. Nothing is scheduled in modes 12 or 13 or while stunned.
      */
     public final void scheduleDelayedAttack(int attType, int minDelay, int maxDelay, int minReach, int maxReach, Sprite target){
         // Clearing wasHit here keeps a hit taken earlier from sending the next plan into the hit
@@ -72,8 +72,8 @@ public final class Enemy extends Sprite {
         if( isInLineOfFire(minReach, maxReach, target) && enemyMode != 12 && enemyMode != 13 && !isStunned() ){
             wasHit = false;
             pendingAttack = attType;
-            // randomIndex(n) is taken as 0..n-1, so minDelay=3, maxDelay=5 gives randomIndex(3)+3, a delay
-            // of 3, 4 or 5 ticks. maxDelay below minDelay gives a non-positive argument.
+            // randomIndex(n) is taken as 0..n-1, so minDelay=3, maxDelay=5 gives randomIndex(3)+3,
+            // a delay of 3, 4 or 5 ticks. maxDelay below minDelay gives a non-positive argument.
             attackDelay = GameScreen.instance.randomIndex(maxDelay-minDelay+1) + minDelay;
         }
     }
@@ -198,8 +198,8 @@ public final class Enemy extends Sprite {
                 // Flying enemy code below.  (Probes)
                 if( chooseBehavior )
                     chooseBehavior(20, 50, 1, 2, 4);
-                // minDelay and maxDelay are both 8, so probes always wait exactly 8 ticks, with a range of
-                // up to 120.
+                // minDelay and maxDelay are both 8, so probes always wait exactly 8 ticks, with a
+                // range of up to 120.
                 scheduleDelayedAttack(4, 8, 8, 0, 120, pTemp);
                 return;
             case 2:

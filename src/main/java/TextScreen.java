@@ -78,8 +78,8 @@ public final class TextScreen extends BaseScreen {
             if (centerLabel == null) {
                 return;
             }
-            // Scrolling down goes 20 pixels at a time, only while moreBelow shows the end is not yet
-            // reached.
+            // Scrolling down goes 20 pixels at a time, only while moreBelow shows the end is not
+            // yet reached.
             if (moreBelow) {
                 scrollY -= 20;
             }
